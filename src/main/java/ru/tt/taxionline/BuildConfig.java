@@ -1,0 +1,5 @@
+package ru.tt.taxionline;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

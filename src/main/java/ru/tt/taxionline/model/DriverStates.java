@@ -1,0 +1,6 @@
+package ru.tt.taxionline.model;
+
+public enum DriverStates {
+	NotActive, Ready, PendingOrder, Busy,
+	NotReady,
+}

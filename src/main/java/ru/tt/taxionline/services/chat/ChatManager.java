@@ -1,0 +1,7 @@
+package ru.tt.taxionline.services.chat;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ChatManager {
+}
