@@ -80,9 +80,10 @@ public class Converters {
      * Returns null when either class is unregistered. There is no fallback to superclasses or
      * interfaces.
      */
-    public Converter<?, ?> getConverter(Class<?> sourceClass, Class<?> destClass) {
+    @SuppressWarnings("unchecked")
+    public <S, D> Converter<S, D> getConverter(Class<S> sourceClass, Class<D> destClass) {
         Map<Class<?>, Converter<?, ?>> convertersForSourceClass = converters.get(sourceClass);
-        return convertersForSourceClass == null ? null : convertersForSourceClass.get(destClass);
+        return convertersForSourceClass == null ? null : (Converter<S, D>) convertersForSourceClass.get(destClass);
     }
 
     /**

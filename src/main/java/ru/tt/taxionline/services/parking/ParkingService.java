@@ -141,9 +141,9 @@ public class ParkingService extends Service {
                 result.add(new Parking(point.getId(),
                         point.getName(), point.getNote(),
                         point.getFreeOrdersCount() == null ? 0
-                                : point.getFreeOrdersCount(),
+                                : point.getFreeOrdersCount().intValue(),
                         point.getDriversCount() == null ? 0
-                                : point.getDriversCount(),
+                                : point.getDriversCount().intValue(),
                         point.getPlace(),
                         point.getLastChange()));
             }

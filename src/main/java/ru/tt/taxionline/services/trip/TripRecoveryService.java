@@ -79,7 +79,7 @@ public class TripRecoveryService extends Service {
 	private void recover() {
 		int[] versions = { 0, 1 };
 		for (int i = 0; i < versions.length; i++) {
-			TripInfo info = getLocalStorage().getValue(StorageKeyForTripRecoveryInfo, versions[i]);
+			TripInfo info = (TripInfo) getLocalStorage().getValue(StorageKeyForTripRecoveryInfo, versions[i]);
 			if (info != null) {
 				// When both slots hold data, the larger timestamp wins; on equal timestamps slot 0
 				// is kept.

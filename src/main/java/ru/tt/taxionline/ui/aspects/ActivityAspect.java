@@ -27,7 +27,7 @@ public abstract class ActivityAspect extends Aspect {
 
     @Override
     protected <T extends View> T getViewById(int id) {
-        return getContext().findViewById(id);
+        return (T) getContext().findViewById(id);
     }
 
     protected static void hideView(View view) {

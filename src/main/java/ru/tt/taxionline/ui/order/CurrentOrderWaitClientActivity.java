@@ -39,7 +39,7 @@ public class CurrentOrderWaitClientActivity extends CurrentOrderBaseActivity {
 	
 	@Override
 	protected void registerTabs() {
-		registerTab(R.string.order, "map", CurrentOrderFragment_WaitClient.class);
+		registerTab(R.string.order, TAG_ORDER_INFO, CurrentOrderFragment_WaitClient.class);
 		registerTab(R.string.main_menu_map, "map", TabScreenMapFragment.class, TabScreenMapFragment.getInitialArgs(true));
 		registerTab(R.string.main_menu_messages, "chats", ActiveChatListFragment.class);
 	}

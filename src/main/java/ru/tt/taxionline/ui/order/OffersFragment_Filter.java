@@ -185,7 +185,7 @@ public abstract class OffersFragment_Filter extends FragmentAspect implements Sm
 	private SmartSpinner spinner;
 	
 	private boolean notify = false;
-	private Parking allParkingsItem = new Parking(allParkingsItemId, ResourceHelper.getString(R.string.all_parkings, "All parkings"), null, 0, 0, 0, 0);
+	private Parking allParkingsItem = new Parking(allParkingsItemId, ResourceHelper.getString(R.string.all_parkings, "All parkings"), null, 0, 0, 0, 0L);
 	
 	private SpinnerAdapter adapter = new SpinnerAdapter();
 	
