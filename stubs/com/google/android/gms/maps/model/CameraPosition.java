@@ -1,0 +1,13 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.CameraPosition (not served):
+// where the plain map looks: its centre and zoom level.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
