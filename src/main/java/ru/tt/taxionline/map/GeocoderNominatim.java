@@ -40,8 +40,8 @@ public class GeocoderNominatim {
 	 * something that is not Nominatim JSON.
 	 */
 	public List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
-		String url = String.format(Locale.US, "%sreverse?format=json&lat=%s&lon=%s&addressdetails=1",
-				serviceUrl, Double.toString(latitude), Double.toString(longitude));
+		String url = String.format(Locale.US, "%sreverse?format=json&lat=%.6f&lon=%.6f&addressdetails=1",
+				serviceUrl, latitude, longitude);
 		List<Address> result = new ArrayList<Address>();
 		try {
 			JSONObject json = new JSONObject(requestString(url));

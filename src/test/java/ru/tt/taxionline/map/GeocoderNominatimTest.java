@@ -64,7 +64,7 @@ public class GeocoderNominatimTest {
 
 		List<Address> found = coder.getFromLocation(55.7557, 37.6175, 1);
 
-		assertEquals("/nominatim/reverse?format=json&lat=55.7557&lon=37.6175&addressdetails=1", query);
+		assertEquals("/nominatim/reverse?format=json&lat=55.755700&lon=37.617500&addressdetails=1", query);
 		assertEquals(1, found.size());
 		assertEquals(55.7558, found.get(0).getLatitude(), 1e-9);
 		assertEquals(37.6176, found.get(0).getLongitude(), 1e-9);
