@@ -139,7 +139,7 @@ public class ServerApiWireTest {
     public void connect() throws Exception {
         peer = new Peer();
         peer.start();
-        waitFor(() -> peer.getPort() != 0);
+        waitFor(() -> peer.getPort() > 0);
         api = new ServerApi("D1", false);
         assertTrue(api.start("ws://127.0.0.1:" + peer.getPort()));
         waitFor(() -> api.getState() == State.Started);
