@@ -7,6 +7,7 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -15,7 +16,8 @@ public class WebSocketReader extends WebSocketClient {
 	private final WebSocketConnection connection;
 
 	WebSocketReader(URI uri, WebSocketConnection connection) {
-		super(uri);
+		// RFC 6455 (Sec-WebSocket-Version: 13), as Autobahn speaks it; the library's default is draft 10.
+		super(uri, new Draft_17());
 		this.connection = connection;
 	}
 
