@@ -1,0 +1,316 @@
+package ru.tt.taxionline.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import ru.tt.taxionline.services.ServicesImpl;
+
+/**
+ * Does Android's part for a run of the app under Robolectric, and no more: binds ServicesImpl
+ * (which Robolectric doesn't), starts the activities and services the app asks for, delivers
+ * activity results, finishes what the app finishes, and runs the main looper in step with real
+ * time so that answers from real sockets reach the app.
+ */
+public class AppHost {
+
+    private static final long STEP_MS = 20;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, ResultRequest> resultRequests = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private final List<String> shown = new ArrayList<>();
+    private File screenshots;
+
+    public AppHost() {
+        ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
+        services.put(ServicesImpl.class, servicesImpl);
+        Intent intent = new Intent(app, ServicesImpl.class);
+        shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
+                servicesImpl.get().onBind(intent));
+    }
+
+    /** Writes a PNG of each screen when it leaves the top, and of the top one on {@link #screenshotTop()}. */
+    public AppHost screenshotsTo(File dir) {
+        screenshots = dir;
+        dir.mkdirs();
+        return this;
+    }
+
+    public List<String> shownScreens() {
+        return shown;
+    }
+
+    public static Intent launcherIntent(Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        return main.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("no activity for " + intent);
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent = new Intent(intent).setComponent(component);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int launchMode;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean singleTop = launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && find(cls) != null) {
+            while (!cls.isInstance(top())) {
+                ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                above.get().finish();
+                close(above);
+            }
+            if (!singleTop) {
+                close(stack.remove(stack.size() - 1));
+            }
+        }
+        Activity previous = top();
+        if (singleTop && cls.isInstance(previous) && !previous.isFinishing()) {
+            current().newIntent(intent);
+            reveal();
+            return (T) previous;
+        }
+        if (previous != null && !previous.isFinishing() && !stopped.contains(previous)) {
+            screenshot(previous);
+            current().pause().stop();
+            stopped.add(previous);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        shown.add(cls.getSimpleName());
+        return (T) controller.get();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : current().get();
+    }
+
+    /** The newest activity of the given class that is still alive, or null. */
+    public <T extends Activity> T find(Class<T> cls) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (cls.isInstance(a) && !a.isFinishing()) {
+                return cls.cast(a);
+            }
+        }
+        return null;
+    }
+
+    private ActivityController<? extends Activity> current() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs the app for the given time: the main looper, started activities and services, finishes. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        } while (System.currentTimeMillis() < end);
+        step();
+    }
+
+    /** Runs until the condition holds or the time is up; returns whether it holds. */
+    public boolean runUntil(long millis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(STEP_MS);
+        }
+        return true;
+    }
+
+    private void step() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            while ((service = shadowApp.getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = services.remove(classOf(service));
+                if (controller != null && controller.get() != null && !(controller.get() instanceof ServicesImpl)) {
+                    controller.destroy();
+                }
+                changed = true;
+            }
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                } else {
+                    forResult = null;
+                }
+                Activity started = start(next);
+                if (started != null && forResult != null) {
+                    resultRequests.put(started, new ResultRequest(caller, forResult.requestCode));
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                Activity activity = controller.get();
+                if (activity.isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    if (wasTop) {
+                        screenshot(activity);
+                    }
+                    stack.remove(i);
+                    close(controller);
+                    deliverResult(activity);
+                    if (wasTop && !stack.isEmpty()) {
+                        reveal();
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller.get())) {
+            controller.destroy();
+        } else {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void reveal() {
+        if (stopped.remove(top())) {
+            current().restart().start().resume().visible();
+        }
+    }
+
+    private void deliverResult(Activity finished) {
+        ResultRequest request = resultRequests.remove(finished);
+        if (request != null && !request.caller.isDestroyed()) {
+            ShadowActivity shadow = shadowOf(finished);
+            shadowOf(request.caller).callOnActivityResult(request.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    private static class ResultRequest {
+        final Activity caller;
+        final int requestCode;
+
+        ResultRequest(Activity caller, int requestCode) {
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private void startService(Intent intent) {
+        Class<?> cls = classOf(intent);
+        if (cls == null || !Service.class.isAssignableFrom(cls)) {
+            System.out.println("no service for " + intent);
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceClass = (Class<? extends Service>) cls;
+            controller = Robolectric.buildService(serviceClass, intent).create();
+            services.put(cls, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+    }
+
+    private Class<?> classOf(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    public void screenshotTop() {
+        Activity top = top();
+        if (top != null) {
+            screenshot(top);
+        }
+    }
+
+    private void screenshot(Activity activity) {
+        if (screenshots == null) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screenshots, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("screenshot: " + file.getPath());
+        } catch (IOException e) {
+            System.out.println("screenshot failed: " + e);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package ru.tt.taxionline.tools;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as Android would and shows it for a while: the launcher activity (or
+ * -Dapp.activity), optionally with a VIEW link (-Dapp.uri), for -Dapp.seconds; screens go to
+ * -Dscreenshots.dir (target/screenshots). Run by AppLauncher; surefire's default includes skip it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchScreens {
+
+    @Test
+    public void launch() {
+        String qualifiers = System.getProperty("app.qualifiers");
+        if (qualifiers != null) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        AppHost host = new AppHost().screenshotsTo(new File(System.getProperty("screenshots.dir", "target/screenshots")));
+        String activity = System.getProperty("app.activity");
+        Intent intent = activity != null ? new Intent().setClassName(host.app, activity) : AppHost.launcherIntent(host.app);
+        String uri = System.getProperty("app.uri");
+        if (uri != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        }
+        host.start(intent);
+        host.run(Long.getLong("app.seconds", 8) * 1000);
+        host.screenshotTop();
+        System.out.println("screens shown: " + host.shownScreens());
+    }
+}
