@@ -30,7 +30,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import ru.tt.taxionline.model.taxi.ServiceProfile;
+import ru.tt.taxionline.model.taxi.ServiceProfiles;
 import ru.tt.taxionline.services.ServicesImpl;
+import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /**
  * Does Android's part for a run of the app under Robolectric, and no more: binds ServicesImpl
@@ -50,6 +53,7 @@ public class AppHost {
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
     private File screenshots;
+    private int screenshotCount;
 
     public AppHost() {
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
@@ -57,6 +61,28 @@ public class AppHost {
         Intent intent = new Intent(app, ServicesImpl.class);
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
                 servicesImpl.get().onBind(intent));
+    }
+
+    public ServicesImpl services() {
+        return (ServicesImpl) services.get(ServicesImpl.class).get();
+    }
+
+    /**
+     * Saves a default service profile for the given driver, as the profile screen does, starts the
+     * app from its launcher and runs until the main menu is shown with a session.
+     */
+    public void loginAs(String serverUrl, String login, String password) {
+        ServiceProfiles profiles = services().getServiceProfiles().getProfiles();
+        ServiceProfile profile = new ServiceProfile();
+        profile.serverUrl = serverUrl;
+        profile.login = login;
+        profile.password = password;
+        profiles.saveProfile(profile);
+        profiles.setDefaultProfile(profile);
+        start(launcherIntent(app));
+        if (!runUntil(20000, () -> services().getServerApi().hasSessionId() && find(MainMenuActivity.class) == top())) {
+            throw new AssertionError("not logged in, screens shown: " + shown);
+        }
     }
 
     /** Writes a PNG of each screen when it leaves the top, and of the top one on {@link #screenshotTop()}. */
@@ -288,24 +314,112 @@ public class AppHost {
         }
     }
 
+    /**
+     * Does what a user's tap would: finds a shown view in the newest dialog or the top activity by
+     * its id name or its text and clicks it (a row of a list gets an item click). "long:" before
+     * the name long-clicks; "back" and "menu" press those keys. Returns false if nothing matched.
+     */
+    public boolean click(String what) {
+        Activity top = top();
+        if ("back".equals(what)) {
+            top.onBackPressed();
+            return true;
+        }
+        if ("menu".equals(what)) {
+            top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+            return true;
+        }
+        boolean longClick = what.startsWith("long:");
+        String name = longClick ? what.substring(5) : what;
+        List<View> roots = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = findShown(root, name);
+            if (view != null) {
+                return perform(view, longClick);
+            }
+        }
+        return false;
+    }
+
+    private View findShown(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                if (name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id made in code
+            }
+        }
+        if (view instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean perform(View view, boolean longClick) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                long id = list.getItemIdAtPosition(position);
+                if (!longClick) {
+                    return list.performItemClick(v, position, id);
+                }
+                return list.getOnItemLongClickListener() != null
+                        && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+            }
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                return longClick ? v.performLongClick() : v.performClick();
+            }
+        }
+        return false;
+    }
+
     public void screenshotTop() {
         Activity top = top();
         if (top != null) {
             screenshot(top);
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            save(dialog.getWindow().getDecorView(), "Dialog");
+        }
     }
 
     private void screenshot(Activity activity) {
+        save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private void save(View root, String name) {
         if (screenshots == null) {
             return;
         }
-        View root = activity.getWindow().getDecorView();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(screenshots, activity.getClass().getSimpleName() + ".png");
+        File file = new File(screenshots, String.format("%02d-%s.png", ++screenshotCount, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             System.out.println("screenshot: " + file.getPath());

@@ -13,8 +13,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android would and shows it for a while: the launcher activity (or
- * -Dapp.activity), optionally with a VIEW link (-Dapp.uri), for -Dapp.seconds; screens go to
- * -Dscreenshots.dir (target/screenshots). Run by AppLauncher; surefire's default includes skip it.
+ * -Dapp.activity), optionally with a VIEW link (-Dapp.uri), for -Dapp.seconds; then taps what
+ * -Dapp.clicks names ("|" between views' texts or id names; long:, back, menu), running the app
+ * as long again after each. Screens go to -Dscreenshots.dir (target/screenshots). Run by
+ * AppLauncher; surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +36,16 @@ public class LaunchScreens {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         }
         host.start(intent);
-        host.run(Long.getLong("app.seconds", 8) * 1000);
+        long millis = Long.getLong("app.seconds", 8) * 1000;
+        host.run(millis);
+        String clicks = System.getProperty("app.clicks");
+        if (clicks != null) {
+            for (String what : clicks.split("\\|")) {
+                host.screenshotTop();
+                System.out.println((host.click(what) ? "clicked: " : "nothing to click: ") + what);
+                host.run(millis);
+            }
+        }
         host.screenshotTop();
         System.out.println("screens shown: " + host.shownScreens());
     }
