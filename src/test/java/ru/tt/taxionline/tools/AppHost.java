@@ -56,6 +56,8 @@ public class AppHost {
     private int screenshotCount;
 
     public AppHost() {
+        // A phone has been up a while when the app starts (timers measure from the boot clock).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
@@ -331,21 +333,35 @@ public class AppHost {
         }
         boolean longClick = what.startsWith("long:");
         String name = longClick ? what.substring(5) : what;
-        List<View> roots = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        if (top != null) {
-            roots.add(top.getWindow().getDecorView());
-        }
-        for (View root : roots) {
+        for (View root : shownRoots()) {
             View view = findShown(root, name);
             if (view != null) {
                 return perform(view, longClick);
             }
         }
         return false;
+    }
+
+    /** Whether the newest dialog or the top activity shows a view with this id name or text. */
+    public boolean shows(String what) {
+        for (View root : shownRoots()) {
+            if (findShown(root, what) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<View> shownRoots() {
+        List<View> roots = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
     }
 
     private View findShown(View view, String name) {

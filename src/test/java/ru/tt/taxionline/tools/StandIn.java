@@ -10,12 +10,19 @@ import standin.dispatch.StandInData;
 /** The dispatch server stand-in with its starting data, on a free loopback port in this JVM. */
 public class StandIn implements AutoCloseable {
 
+    public final StandInData data;
     public final Dispatch dispatch;
     public final DispatchStandIn server;
 
     public StandIn() throws IOException {
-        dispatch = new Dispatch(StandInData.read(Paths.get(DispatchStandIn.DEFAULT_DATA)), System.out);
-        server = DispatchStandIn.start("127.0.0.1", 0, dispatch);
+        this(0);
+    }
+
+    /** On the given port (0: a free one), as a fresh start of the stand-in would be. */
+    public StandIn(int port) throws IOException {
+        data = StandInData.read(Paths.get(DispatchStandIn.DEFAULT_DATA));
+        dispatch = new Dispatch(data, System.out);
+        server = DispatchStandIn.start("127.0.0.1", port, dispatch);
     }
 
     public String url() {
