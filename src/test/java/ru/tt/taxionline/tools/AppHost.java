@@ -140,7 +140,15 @@ public class AppHost {
         }
         Activity previous = top();
         if (singleTop && cls.isInstance(previous) && !previous.isFinishing()) {
+            // as Android does: a resumed activity is paused for its new intent and resumed after
+            boolean resumed = !stopped.contains(previous);
+            if (resumed) {
+                current().pause();
+            }
             current().newIntent(intent);
+            if (resumed) {
+                current().resume();
+            }
             reveal();
             return (T) previous;
         }

@@ -1,5 +1,9 @@
 package ru.tt.taxionline.tools;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
@@ -7,7 +11,10 @@ import org.acra.sender.HttpSender;
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.ui.app.TaxiApplication;
 
-/** TaxiApplication as runs and tests start it: ACRA's reports go to a loopback address. */
+/**
+ * TaxiApplication as runs and tests start it: ACRA's reports go to a loopback address, and the
+ * device has a GPS receiver, as a driver's phone does.
+ */
 @ReportsCrashes(
 		formKey = "",
 		mode = ReportingInteractionMode.TOAST,
@@ -21,4 +28,10 @@ import ru.tt.taxionline.ui.app.TaxiApplication;
 		logcatFilterByPid = true
 )
 public class TestTaxiApplication extends TaxiApplication {
+
+	@Override
+	public void onCreate() {
+		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		super.onCreate();
+	}
 }
