@@ -1,5 +1,9 @@
 package ru.tt.taxionline.tools;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
@@ -15,7 +19,8 @@ import ru.tt.taxionline.ui.app.TaxiApplication;
 
 /**
  * TaxiApplication as runs and tests start it: ACRA's reports go to a loopback address, and so do
- * osmdroid's map tile downloads (through a loopback proxy, so no tile server is looked up).
+ * osmdroid's map tile downloads (through a loopback proxy, so no tile server is looked up); the
+ * device has a GPS receiver, as a driver's phone does.
  */
 @ReportsCrashes(
 		formKey = "",
@@ -41,6 +46,7 @@ public class TestTaxiApplication extends TaxiApplication {
 				return client;
 			}
 		});
+		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 		super.onCreate();
 	}
 }
