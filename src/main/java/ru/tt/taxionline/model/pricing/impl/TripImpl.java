@@ -290,6 +290,7 @@ public class TripImpl implements Trip, TripWatcher.Listener, TripCalculation.Lis
 	}
 
 	private Date getCurrentDate() {
+	       calendar.setTimeInMillis(System.currentTimeMillis());
 	       return calendar.getTime();
 	}
 

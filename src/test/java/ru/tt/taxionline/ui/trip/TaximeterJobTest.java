@@ -1,0 +1,140 @@
+package ru.tt.taxionline.ui.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import ru.tt.taxionline.R;
+import ru.tt.taxionline.model.pricing.Trip;
+import ru.tt.taxionline.tools.AppHost;
+import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
+import ru.tt.taxionline.ui.settings.TariffListActivity;
+
+/** J9: on the taximeter tab a trip is started, paused and completed, its cheque shown, spoken and paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru-w360dp-h800dp")
+public class TaximeterJobTest {
+
+    private final AppHost host = new AppHost();
+    private double latitude = 55.75;
+
+    /** The GPS receiver reports a position the given degrees north of the last one. */
+    private void moveNorth(double degrees) {
+        latitude += degrees;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(37.62);
+        location.setAccuracy(3);
+        location.setSpeed(15);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private void drive(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            host.run(1000);
+            moveNorth(0.00015);
+        }
+        host.run(2000);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown children of a view, depth first. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private DataSource speech(String word) throws IOException {
+        try (android.content.res.AssetFileDescriptor file = host.app.getAssets().openFd("speach/" + word + ".wav")) {
+            return DataSource.toDataSource(Long.toString(file.getStartOffset()));
+        }
+    }
+
+    @Test
+    public void offlineTripWithAnOwnTariffAndAnOptionIsMeteredPausedAndPaid() throws IOException {
+        List<DataSource> spoken = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> Long.toString(offset));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            spoken.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        host.start(AppHost.launcherIntent(host.app));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof MainMenuActivity
+                && host.services().getTripService().getCurrentTrip() != null));
+        MainMenuActivity menu = (MainMenuActivity) host.top();
+
+        // another own tariff: boarding 100 (its minimum too), 10 a km
+        assertTrue(host.click("change_tariff"));
+        host.runUntil(3000, () -> host.top() instanceof TariffListActivity);
+        ((ListView) host.top().findViewById(R.id.simple_list_content)).setSelection(3);
+        host.run(300);
+        assertTrue(host.click("Непогода"));
+        assertTrue(host.runUntil(3000, () -> host.top() == menu));
+        // and a child seat
+        assertTrue(host.click("trip_options"));
+        host.runUntil(3000, () -> host.top() instanceof OptionsUsageActivity);
+        assertTrue(host.click("options_usage_add"));
+        assertTrue(host.click("Назад"));
+        host.runUntil(3000, () -> host.top() == menu);
+
+        moveNorth(0);
+        host.run(1000);
+        assertTrue(host.click("trip_pause"));
+        drive(10);
+        // what the car does while the trip is paused is not metered
+        assertTrue(host.click("trip_pause"));
+        moveNorth(0.01);
+        host.run(1500);
+        assertTrue(host.click("trip_pause"));
+        host.run(1500);
+
+        // 10 steps of 16.7 m: 0.17 km for 2 rubles
+        assertEquals("152", text(R.id.trip_cost));
+        assertTrue(texts(host.top().findViewById(R.id.trip_info_items), new ArrayList<>()).contains("0,17 км"));
+
+        assertTrue(host.click("trip_complete"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof ChequeActivity));
+        host.run(1000);
+        assertEquals("152", text(R.id.cheque_cost));
+        assertEquals(Arrays.asList("Тариф", "Непогода", "Посадка", "100", "Пробег", "2", "Простой", "0", "Пробка", "0",
+                "Детское кресло", "50", "К оплате наличными", "152"),
+                texts(host.top().findViewById(R.id.cheque_description), new ArrayList<>()));
+        assertEquals(Arrays.asList(speech("100"), speech("50"), speech("2"), speech("ruba")), spoken);
+
+        assertTrue(host.click("cheque_pay"));
+        assertTrue(host.runUntil(3000, () -> host.top() == menu));
+        assertEquals(Trip.State.Created, host.services().getTripService().getCurrentTrip().getState());
+    }
+}
