@@ -31,7 +31,10 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import ru.tt.taxionline.ui.settings.TariffListActivity;
 
-/** J9: on the taximeter tab a trip is started, paused and completed, its cheque shown, spoken and paid. */
+/**
+ * J9: on the taximeter tab a trip is started, paused, recovered after a restart and completed, its
+ * cheque shown, spoken and paid.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w360dp-h800dp")
 public class TaximeterJobTest {
@@ -60,6 +63,14 @@ public class TaximeterJobTest {
         host.run(2000);
     }
 
+    /** The app is closed as a killed process would be (its screens and services go), then started. */
+    private void restart() {
+        host.top().finish();
+        host.run(500);
+        host.services().shutdownAndDestroyServices();
+        host.start(AppHost.launcherIntent(host.app));
+    }
+
     private String text(int id) {
         return ((TextView) host.top().findViewById(id)).getText().toString();
     }
@@ -83,7 +94,7 @@ public class TaximeterJobTest {
     }
 
     @Test
-    public void offlineTripWithAnOwnTariffAndAnOptionIsMeteredPausedAndPaid() throws IOException {
+    public void offlineTripWithAnOwnTariffAndAnOptionIsMeteredPausedRecoveredAndPaid() throws IOException {
         List<DataSource> spoken = new ArrayList<>();
         DataSource.setFileDescriptorTransform((fd, offset) -> Long.toString(offset));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -118,11 +129,23 @@ public class TaximeterJobTest {
         moveNorth(0.01);
         host.run(1500);
         assertTrue(host.click("trip_pause"));
-        host.run(1500);
-
+        // a running trip is kept every 10 s
+        host.run(11000);
         // 10 steps of 16.7 m: 0.17 km for 2 rubles
         assertEquals("152", text(R.id.trip_cost));
         assertTrue(texts(host.top().findViewById(R.id.trip_info_items), new ArrayList<>()).contains("0,17 км"));
+
+        // the app is closed during the trip and started again: the trip is offered back, paused
+        restart();
+        assertTrue(host.runUntil(10000, () -> host.shows("Продолжить")));
+        assertTrue(host.click("Продолжить"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof MainMenuActivity
+                && host.services().getTripService().getCurrentTrip().getState() == Trip.State.Paused));
+        host.run(1000);
+        assertEquals("152", text(R.id.trip_cost));
+        MainMenuActivity restarted = (MainMenuActivity) host.top();
+        assertTrue(host.click("trip_pause"));
+        host.run(1000);
 
         assertTrue(host.click("trip_complete"));
         assertTrue(host.runUntil(3000, () -> host.top() instanceof ChequeActivity));
@@ -134,7 +157,7 @@ public class TaximeterJobTest {
         assertEquals(Arrays.asList(speech("100"), speech("50"), speech("2"), speech("ruba")), spoken);
 
         assertTrue(host.click("cheque_pay"));
-        assertTrue(host.runUntil(3000, () -> host.top() == menu));
+        assertTrue(host.runUntil(3000, () -> host.top() == restarted));
         assertEquals(Trip.State.Created, host.services().getTripService().getCurrentTrip().getState());
     }
 }
