@@ -148,6 +148,8 @@ public class ServerApiWireTest {
     @After
     public void disconnect() throws Exception {
         api.stop();
+        // Java-WebSocket 1.3.0's stop() can deadlock with a close still in progress.
+        waitFor(() -> peer.connections().isEmpty());
         peer.stop();
     }
 
