@@ -266,7 +266,8 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().start().resume().visible();
+            // restart() runs onRestart and onStart, as Android does
+            current().restart().resume().visible();
         }
     }
 

@@ -1,5 +1,9 @@
 package ru.tt.taxionline.tools;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
@@ -14,8 +18,9 @@ import ru.tt.taxionline.R;
 import ru.tt.taxionline.ui.app.TaxiApplication;
 
 /**
- * TaxiApplication as runs and tests start it: ACRA's reports go to a loopback address, and so do
- * osmdroid's map tile downloads (through a loopback proxy, so no tile server is looked up).
+ * TaxiApplication as runs and tests start it, on a phone with GPS: ACRA's reports go to a loopback
+ * address, and so do osmdroid's map tile downloads (through a loopback proxy, so no tile server is
+ * looked up).
  */
 @ReportsCrashes(
 		formKey = "",
@@ -33,6 +38,7 @@ public class TestTaxiApplication extends TaxiApplication {
 
 	@Override
 	public void onCreate() {
+		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 		HttpClientFactory.setFactoryInstance(new IHttpClientFactory() {
 			@Override
 			public HttpClient createHttpClient() {
