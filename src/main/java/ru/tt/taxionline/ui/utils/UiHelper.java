@@ -4,12 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.actionbarsherlock.internal.widget.IcsAdapterView;
+
 public class UiHelper {
 
 	/**
 	 * Detaches the backgrounds of the view and all its descendants from them and empties the view
-	 * groups, so that the views can be freed. A null view is ignored. An AdapterView keeps its
-	 * children: it does not support removeAllViews.
+	 * groups, so that the views can be freed. A null view is ignored. An AdapterView (Android's or
+	 * ActionBarSherlock's IcsAdapterView) keeps its children: it does not support removeAllViews.
 	 */
 	public static void unbindDrawables(View view) {
 		if (view == null)
@@ -22,7 +24,7 @@ public class UiHelper {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				unbindDrawables(group.getChildAt(i));
 			}
-			if (!(view instanceof AdapterView)) {
+			if (!(view instanceof AdapterView) && !(view instanceof IcsAdapterView)) {
 				group.removeAllViews();
 			}
 		}
