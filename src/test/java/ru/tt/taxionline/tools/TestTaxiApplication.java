@@ -18,9 +18,9 @@ import ru.tt.taxionline.R;
 import ru.tt.taxionline.ui.app.TaxiApplication;
 
 /**
- * TaxiApplication as runs and tests start it, on a phone with GPS: ACRA's reports go to a loopback
- * address, and so do osmdroid's map tile downloads (through a loopback proxy, so no tile server is
- * looked up).
+ * TaxiApplication as runs and tests start it: ACRA's reports go to a loopback address, and so do
+ * osmdroid's map tile downloads (through a loopback proxy, so no tile server is looked up); the
+ * device has a GPS receiver, as a driver's phone does.
  */
 @ReportsCrashes(
 		formKey = "",
@@ -38,7 +38,6 @@ public class TestTaxiApplication extends TaxiApplication {
 
 	@Override
 	public void onCreate() {
-		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 		HttpClientFactory.setFactoryInstance(new IHttpClientFactory() {
 			@Override
 			public HttpClient createHttpClient() {
@@ -47,6 +46,7 @@ public class TestTaxiApplication extends TaxiApplication {
 				return client;
 			}
 		});
+		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
 		super.onCreate();
 	}
 }
