@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tt.taxi.proto.driver.desc.DriverInfoProto;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +29,15 @@ import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.model.pricing.Trip;
+import ru.tt.taxionline.model.pricing.tariff.ServerTariff;
 import ru.tt.taxionline.tools.AppHost;
+import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import ru.tt.taxionline.ui.settings.TariffListActivity;
 
 /**
  * J9: on the taximeter tab a trip is started, paused, recovered after a restart and completed, its
- * cheque shown, spoken and paid.
+ * cheque shown, spoken and paid; offline with the driver's own tariffs, online with the service's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-w360dp-h800dp")
@@ -159,5 +163,39 @@ public class TaximeterJobTest {
         assertTrue(host.click("cheque_pay"));
         assertTrue(host.runUntil(3000, () -> host.top() == restarted));
         assertEquals(Trip.State.Created, host.services().getTripService().getCurrentTrip().getState());
+    }
+
+    @Test
+    public void onlineTheServiceTariffPricesATripOffTheShift() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            host.click("session_indicator");
+            host.run(500);
+            ListView sideMenu = (ListView) host.top().findViewById(R.id.slide_menu_list);
+            sideMenu.setSelection(sideMenu.getCount() - 1);
+            host.run(300);
+            assertTrue(host.click("Начать смену"));
+            assertTrue(host.runUntil(5000, () -> host.services().getTaxiService().isOnSession()));
+            host.click("session_indicator");
+            host.run(500);
+            assertTrue(host.click("Таксометр"));
+            // the service's tariff for a city trip: boarding 150, a minimum of 250
+            assertTrue(host.runUntil(5000, () -> host.services().getTripService().getCurrentTrip() != null
+                    && host.services().getTripService().getCurrentTrip().getTariff() instanceof ServerTariff));
+            host.run(1000);
+            assertEquals("150", text(R.id.trip_cost));
+
+            // a passenger taken off the street ends the driver's shift
+            moveNorth(0);
+            assertTrue(host.click("trip_pause"));
+            assertTrue(host.runUntil(5000, () -> standIn.data.drivers.get("ivanov").state == DriverInfoProto.State.NOT_ACTIVE));
+            drive(3);
+            assertTrue(host.click("trip_complete"));
+            assertTrue(host.runUntil(3000, () -> host.top() instanceof ChequeActivity));
+            assertEquals(Arrays.asList("Тариф", "Город", "Посадка", "150", "Минимальная поездка", "250", "К оплате наличными", "250"),
+                    texts(host.top().findViewById(R.id.cheque_description), new ArrayList<>()));
+            assertTrue(host.click("cheque_pay"));
+            assertTrue(host.runUntil(3000, () -> host.top() instanceof MainMenuActivity));
+        }
     }
 }
