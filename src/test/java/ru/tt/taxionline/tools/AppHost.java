@@ -197,7 +197,7 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            runLooper(STEP_MS);
         } while (System.currentTimeMillis() < end);
         step();
     }
@@ -218,7 +218,7 @@ public class AppHost {
         boolean changed = true;
         while (changed) {
             changed = false;
-            shadowOf(Looper.getMainLooper()).idle();
+            runLooper(0);
             Intent service;
             while ((service = shadowApp.getNextStartedService()) != null) {
                 startService(service);
@@ -263,6 +263,34 @@ public class AppHost {
                     changed = true;
                 }
             }
+        }
+    }
+
+    /**
+     * Runs the main looper's tasks due within the given time, as idleFor does, except that the
+     * clock moves on a millisecond when many tasks run at one instant: on a phone the clock moves
+     * while code runs, so a task that posts itself again without delay can't stop time.
+     */
+    private void runLooper(long millis) {
+        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        int atOneInstant = 0;
+        while (true) {
+            if (looper.isIdle()) {
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                if (next == 0 || next > end) {
+                    break;
+                }
+                atOneInstant = 0;
+            } else if (++atOneInstant > 1000) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                atOneInstant = 0;
+            }
+            looper.runOneTask();
+        }
+        long left = end - android.os.SystemClock.uptimeMillis();
+        if (left > 0) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left));
         }
     }
 
