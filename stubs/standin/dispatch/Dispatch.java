@@ -828,7 +828,8 @@ public class Dispatch {
             sum += r.weight * r.value;
             weights += r.weight;
         }
-        p.setRating(weights == 0 ? 0 : (int) Math.round(sum / weights));
+        // the total is on the app's 0..100 scale (its rating bar's maximum); marks are 0..5
+        p.setRating(weights == 0 ? 0 : (int) Math.round(sum / weights * 20));
         CarProfileProto car = new CarProfileProto();
         car.setModel(d.carModel);
         car.setColor(d.carColor);

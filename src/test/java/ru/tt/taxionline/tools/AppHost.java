@@ -264,7 +264,7 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().start().resume().visible();
+            current().restart().resume().visible(); // restart() runs onStart too
         }
     }
 
@@ -326,6 +326,7 @@ public class AppHost {
             return true;
         }
         if ("menu".equals(what)) {
+            top.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
             top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
             return true;
         }
@@ -341,11 +342,41 @@ public class AppHost {
         }
         for (View root : roots) {
             View view = findShown(root, name);
+            if (view == null) {
+                view = scrollTo(root, name);
+            }
             if (view != null) {
                 return perform(view, longClick);
             }
         }
         return false;
+    }
+
+    /** Scrolls the shown lists row by row, as a user would, until a row shows the name. */
+    private View scrollTo(View view, String name) {
+        if (!view.isShown() || !(view instanceof android.view.ViewGroup)) {
+            return null;
+        }
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View found = findShown(list, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = scrollTo(group.getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View findShown(View view, String name) {
@@ -378,7 +409,8 @@ public class AppHost {
 
     private boolean perform(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
+            // a row that handles its own taps gets them, as on a device
+            if (v.getParent() instanceof android.widget.AdapterView && !(longClick ? v.isLongClickable() : v.isClickable())) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 long id = list.getItemIdAtPosition(position);
@@ -389,7 +421,11 @@ public class AppHost {
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
             }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
-                return longClick ? v.performLongClick() : v.performClick();
+                if (longClick) {
+                    return v.performLongClick();
+                }
+                v.performClick(); // false where no listener answers, as for a check box: tapped all the same
+                return true;
             }
         }
         return false;

@@ -82,6 +82,19 @@ public class DriverInfo_Personal extends DataViewAspect<DriverProfile> {
         rootView = (ViewGroup) getViewById(R.id.root_view);
 
         createDialogs();
+
+        phone_parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editPhone();
+            }
+        });
+        email_parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editEmail();
+            }
+        });
     }
 
     /**
