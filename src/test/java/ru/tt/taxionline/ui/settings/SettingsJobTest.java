@@ -73,7 +73,7 @@ public class SettingsJobTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.phone)).setText("+79005550011");
         step(host, "OK");
         assertTrue(host.runUntil(5000, () -> "+79005550011".contentEquals(text(host, R.id.phone))));
-        assertEquals("+79005550011", standIn.dispatch.data.drivers.get("ivanov").phone);
+        assertEquals("+79005550011", standIn.data.drivers.get("ivanov").phone);
 
         step(host, "back");
         step(host, "О программе");
