@@ -1,7 +1,7 @@
 // Stands in for the taxi service's dispatch server (which can't be had) as a program: on one port
 // the driver app's WebSocket (binary protostuff frames, answered by Dispatch) and HTTP (OSRM v4
-// "viaroute" and Nominatim "reverse", the map services the app's code names), optional extra HTTP
-// ports, and the operator's commands on standard input.
+// "viaroute" and Nominatim "reverse", the map services the app's code names, and the app's package
+// for self-update), optional extra HTTP ports, and the operator's commands on standard input.
 package standin.dispatch;
 
 import fi.iki.elonen.NanoWSD;
@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -194,10 +196,20 @@ public class DispatchStandIn extends NanoWSD {
                 return json(route(params.get("loc")));
             if (uri.endsWith("/reverse"))
                 return json(reverse(params.get("lat").get(0), params.get("lon").get(0)));
-        } catch (JSONException | RuntimeException e) {
+            if (uri.endsWith(".apk"))
+                return packageFile(uri);
+        } catch (IOException | JSONException | RuntimeException e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, String.valueOf(e));
         }
         return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found");
+    }
+
+    /** The app's package that the version record's URL names: the file of that name beside data.txt. */
+    private static Response packageFile(String uri) throws IOException {
+        Path file = Paths.get(DEFAULT_DATA).resolveSibling(Paths.get(uri).getFileName().toString());
+        if (!Files.isRegularFile(file))
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found");
+        return newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive", Files.newInputStream(file), Files.size(file));
     }
 
     private static Response json(JSONObject o) {

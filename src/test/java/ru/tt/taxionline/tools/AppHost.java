@@ -52,6 +52,7 @@ public class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<Intent> forOtherApps = new ArrayList<>();
     private File screenshots;
     private int screenshotCount;
 
@@ -98,6 +99,11 @@ public class AppHost {
         return shown;
     }
 
+    /** The activity intents that none of the app's activities answer (the installer, the dialer...). */
+    public List<Intent> intentsForOtherApps() {
+        return forOtherApps;
+    }
+
     public static Intent launcherIntent(Application app) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -111,6 +117,7 @@ public class AppHost {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("no activity for " + intent);
+                forOtherApps.add(intent);
                 return null;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

@@ -24,6 +24,7 @@ import ru.tt.taxionline.R;
 import ru.tt.taxionline.services.Settings;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
+import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /** J18: settings from the side menu, the driver's profile online, About and night mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class SettingsJobTest {
         step(host, "Вибрация при событиях");
         step(host, "Подробный журнал");
         // The sound row asks the system's ringtone picker; the picker answers with a sound.
-        step(host, "Новый заказ");
+        assertTrue(host.click("Новый заказ"));
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         ShadowActivity common = shadowOf(host.top());
         Intent picker = common.getNextStartedActivityForResult().intent;
@@ -87,6 +88,8 @@ public class SettingsJobTest {
     @Test
     public void privatePropertiesAreEditedInThePropertyScreen() {
         AppHost host = new AppHost();
+        host.start(AppHost.launcherIntent(host.app));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof MainMenuActivity));
         host.start(new Intent(host.app, SettingsPrivateActivity.class));
         host.run(500);
         step(host, "Мобильный телефон");
