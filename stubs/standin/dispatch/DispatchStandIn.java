@@ -1,7 +1,8 @@
 // Stands in for the taxi service's dispatch server (which can't be had) as a program: on one port
 // the driver app's WebSocket (binary protostuff frames, answered by Dispatch) and HTTP (OSRM v4
-// "viaroute" and Nominatim "reverse", the map services the app's code names, and the app's package
-// for self-update), optional extra HTTP ports, and the operator's commands on standard input.
+// "viaroute" and Nominatim "reverse", the map services the app's code names, the app's package for
+// self-update and the push server's device registry), optional extra HTTP ports (e.g. 19180, the
+// push server's port the app names), and the operator's commands on standard input.
 package standin.dispatch;
 
 import fi.iki.elonen.NanoWSD;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -198,10 +200,20 @@ public class DispatchStandIn extends NanoWSD {
                 return json(reverse(params.get("lat").get(0), params.get("lon").get(0)));
             if (uri.endsWith(".apk"))
                 return packageFile(uri);
-        } catch (IOException | JSONException | RuntimeException e) {
+            if (uri.endsWith("/rest/registry/device") && session.getMethod() == Method.POST)
+                return pushRegistration(session);
+        } catch (IOException | ResponseException | JSONException | RuntimeException e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, String.valueOf(e));
         }
         return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found");
+    }
+
+    /** UnifiedPush's device registry, where the app's PushService registers the device for pushes. */
+    private static Response pushRegistration(IHTTPSession session) throws IOException, ResponseException {
+        Map<String, String> body = new HashMap<>();
+        session.parseBody(body);
+        System.out.println("[push] device registered: " + body.get("postData"));
+        return newFixedLengthResponse(Response.Status.OK, "application/json", body.get("postData"));
     }
 
     /** The app's package that the version record's URL names: the file of that name beside data.txt. */
