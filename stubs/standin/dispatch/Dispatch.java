@@ -1445,6 +1445,25 @@ public class Dispatch {
         return c.id;
     }
 
+    /** Whether the driver's app has acknowledged the message (SetReceived). */
+    public synchronized boolean isReceived(long messageId) {
+        for (Chat c : chats)
+            if (c.id == messageId)
+                return !c.receivedBy.isEmpty();
+        return false;
+    }
+
+    /** The texts between a driver and a contact that the driver still sees, oldest first. */
+    public synchronized List<String> chatHistory(String login, long contactId) {
+        long me = knownDriver(login).id;
+        List<String> texts = new ArrayList<>();
+        for (Chat c : chats)
+            if (!c.deletedFor.contains(me) && ((c.sender == me && c.receivers.contains(contactId))
+                    || (c.sender == contactId && c.receivers.contains(me))))
+                texts.add(c.text);
+        return texts;
+    }
+
     public synchronized void notify(String login, String text) {
         Driver d = knownDriver(login);
         for (Session s : sessionsOf(d))

@@ -264,7 +264,7 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().start().resume().visible();
+            current().restart().resume().visible(); // restart() runs onStart too
         }
     }
 
@@ -326,6 +326,7 @@ public class AppHost {
             return true;
         }
         if ("menu".equals(what)) {
+            top.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
             top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
             return true;
         }
@@ -384,6 +385,9 @@ public class AppHost {
                 long id = list.getItemIdAtPosition(position);
                 if (!longClick) {
                     return list.performItemClick(v, position, id);
+                }
+                if (list instanceof android.widget.AbsListView) {
+                    return list.showContextMenuForChild(v); // item long-click listener, else the context menu
                 }
                 return list.getOnItemLongClickListener() != null
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
