@@ -47,7 +47,6 @@ public class AccountingJobTest {
     @Test
     public void earningsOfAPeriodAndAnAdvanceOnAZeroBalance() {
         AppHost host = new AppHost();
-        host.services().getSettings().mapProvider.setValue(2); // TEMP
         host.loginAs(standIn.url(), "ivanov", "12345");
         host.click("menu");
         host.run(300);

@@ -54,7 +54,6 @@ public class ChatJobTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
         AppHost host = new AppHost();
-        host.services().getSettings().mapProvider.setValue(2); // TEMP
         host.loginAs(standIn.url(), "ivanov", "12345");
 
         long id = standIn.dispatch.chat("ivanov", "Подъедьте к диспетчерской");

@@ -44,7 +44,6 @@ public class ShiftJobTest {
     @Test
     public void shiftIsOpenedFromTheMenuAndClosedInTheHistory() {
         AppHost host = new AppHost();
-        host.services().getSettings().mapProvider.setValue(2); // TEMP
         host.loginAs(standIn.url(), "ivanov", "12345");
         host.click("menu");
         host.run(300);
