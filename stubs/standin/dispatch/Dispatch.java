@@ -1479,6 +1479,15 @@ public class Dispatch {
         return a.id;
     }
 
+    /** Where the driver's active alarm was raised; null when he has none (or its place is unknown). */
+    public synchronized Point alarmOf(String login) {
+        Driver d = knownDriver(login);
+        for (Alarm a : alarms.values())
+            if (a.driver == d)
+                return a.coords;
+        return null;
+    }
+
     public synchronized void cancelAlarm(long id) {
         Alarm a = alarms.get(id);
         if (a == null)

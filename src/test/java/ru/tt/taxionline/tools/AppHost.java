@@ -58,11 +58,66 @@ public class AppHost {
     public AppHost() {
         // A phone has been up a while when the app starts (timers measure from the boot clock).
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
                 servicesImpl.get().onBind(intent));
+    }
+
+    /**
+     * Android's media provider as far as a camera intent of an app that targets SDK 19 needs it:
+     * the platform scans the file:// output into a content:// one (MediaStore.scanFile), which the
+     * camera app then writes through the content resolver into that file.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        private int scanned;
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.net.Uri uri = android.provider.MediaStore.Files.getContentUri("external", ++scanned);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(path);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public ServicesImpl services() {

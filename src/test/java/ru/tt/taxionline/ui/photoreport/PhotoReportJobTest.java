@@ -1,0 +1,121 @@
+package ru.tt.taxionline.ui.photoreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.tt.taxionline.R;
+import ru.tt.taxionline.tools.AppHost;
+import ru.tt.taxionline.tools.StandIn;
+import standin.dispatch.StandInData.Driver;
+
+/**
+ * J15: a driver who must report with a photo opens a shift: the report's screens, the camera
+ * app's photo, SendPhoto and the wait; the operator's verdict opens the shift or asks for new
+ * photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // the whole side menu on one screen
+public class PhotoReportJobTest {
+
+    /** The camera app: writes a picture where the app asked (EXTRA_OUTPUT) and returns RESULT_OK. */
+    public static class CameraApp extends Activity {
+        static int shots;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            shots++;
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    private StandIn standIn;
+    private AppHost host;
+    private Driver petrov;
+
+    @Before
+    public void start() throws Exception {
+        standIn = new StandIn();
+        petrov = standIn.data.drivers.get("petrov");
+        host = new AppHost();
+        ComponentName camera = new ComponentName(host.app, CameraApp.class);
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        CameraApp.shots = 0;
+        host.loginAs(standIn.url(), "petrov", "54321");
+        host.click("menu");
+        host.run(300);
+        assertTrue(host.click("Начать смену"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportInitActivity));
+        assertTrue(host.click("Сделать фото"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportActivity
+                && host.services().getPhotoReportService().getPhotos().size() == 1));
+        assertEquals(1, CameraApp.shots);
+        long size = new File(host.services().getPhotoReportService().getPhotos().get(0).getImagePath().getPath()).length();
+        assertTrue(host.click("Отправить"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportWaitingActivity));
+        assertEquals(Integer.valueOf((int) size), petrov.photoBytes);
+    }
+
+    @After
+    public void stop() {
+        standIn.close();
+    }
+
+    @Test
+    public void acceptedPhotoReportOpensTheShift() {
+        standIn.dispatch.answerPhoto("petrov", true, "Фото принято, хорошей смены");
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportResultActivity));
+        assertEquals("Фото принято, хорошей смены", text(R.id.photoreport_result_message));
+        assertTrue(host.click("Открыть смену"));
+        assertTrue(host.runUntil(3000, () -> host.services().getTaxiService().isOnSession()));
+        assertFalse(petrov.photoRequired);
+    }
+
+    @Test
+    public void rejectedPhotoReportAsksForNewPhotos() {
+        standIn.dispatch.answerPhoto("petrov", false, "Фото нечёткое");
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportResultActivity));
+        assertEquals("Фото нечёткое", text(R.id.photoreport_result_message));
+        assertTrue(host.click("Сделать фото"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportActivity && CameraApp.shots == 2));
+        assertFalse(host.services().getTaxiService().isOnSession());
+        assertTrue(petrov.photoRequired);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+}
