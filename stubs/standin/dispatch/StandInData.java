@@ -330,7 +330,10 @@ public class StandInData {
         return points;
     }
 
-    /** "3d 10:30": three days ago at 10:30, local time. */
+    /**
+     * "3d 10:30": three days ago at 10:30, local time, in the middle of the minute (the app moves
+     * server times by its clock offset, a few ms, which must not show the minute before).
+     */
     private static long past(String text) {
         String[] parts = text.split("d\\s*");
         String[] hm = parts[1].split(":");
@@ -338,7 +341,7 @@ public class StandInData {
         c.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(parts[0]));
         c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
         c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
-        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.SECOND, 30);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }

@@ -211,10 +211,10 @@ public class AppHost {
         }
         if (previous != null && !previous.isFinishing() && !stopped.contains(previous)) {
             screenshot(previous);
-            current().pause().stop();
+            current().windowFocusChanged(false).pause().stop();
             stopped.add(previous);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true); // the top window has the focus
         stack.add(controller);
         shown.add(cls.getSimpleName());
         return (T) controller.get();
@@ -329,7 +329,7 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().resume().visible(); // restart() runs onStart too
+            current().restart().resume().visible().windowFocusChanged(true); // restart() runs onStart too
         }
     }
 

@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -49,7 +52,9 @@ public class PhotoReportJobTest {
             super.onCreate(savedInstanceState);
             Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream out = getContentResolver().openOutputStream(output)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.rgb(200, 160, 40));
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -83,6 +88,9 @@ public class PhotoReportJobTest {
         assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportActivity
                 && host.services().getPhotoReportService().getPhotos().size() == 1));
         assertEquals(1, CameraApp.shots);
+        GridView previews = (GridView) host.top().findViewById(R.id.photoreport_preview_grid);
+        assertTrue(host.runUntil(1000, () -> previews.getChildCount() == 1
+                && ((ImageView) previews.getChildAt(0).findViewById(R.id.photo_report_item_image)).getDrawable() != null));
         long size = new File(host.services().getPhotoReportService().getPhotos().get(0).getImagePath().getPath()).length();
         assertTrue(host.click("Отправить"));
         assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportWaitingActivity));
