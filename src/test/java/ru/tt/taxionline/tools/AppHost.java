@@ -264,7 +264,7 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().start().resume().visible();
+            current().restart().resume().visible(); // restart() runs onStart too
         }
     }
 
@@ -316,8 +316,9 @@ public class AppHost {
 
     /**
      * Does what a user's tap would: finds a shown view in the newest dialog or the top activity by
-     * its id name or its text and clicks it (a row of a list gets an item click). "long:" before
-     * the name long-clicks; "back" and "menu" press those keys. Returns false if nothing matched.
+     * its id name or its text and clicks it (a row of a list gets an item click; a tab's title shows
+     * its page). "long:" before the name long-clicks; "back" and "menu" press those keys. Returns
+     * false if nothing matched.
      */
     public boolean click(String what) {
         Activity top = top();
@@ -326,7 +327,9 @@ public class AppHost {
             return true;
         }
         if ("menu".equals(what)) {
-            top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+            // A key press is a down and an up; the app may act on either.
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
             return true;
         }
         boolean longClick = what.startsWith("long:");
@@ -343,6 +346,28 @@ public class AppHost {
             View view = findShown(root, name);
             if (view != null) {
                 return perform(view, longClick);
+            }
+        }
+        return top != null && showPage(top.getWindow().getDecorView(), name);
+    }
+
+    /** A tab's title, which a pager's indicator draws (no view of its own): shows that page. */
+    private boolean showPage(View view, String title) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+            for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                    pager.setCurrentItem(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showPage(group.getChildAt(i), title)) {
+                    return true;
+                }
             }
         }
         return false;
