@@ -59,11 +59,66 @@ public class AppHost {
     public AppHost() {
         // A phone has been up a while when the app starts (timers measure from the boot clock).
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
                 servicesImpl.get().onBind(intent));
+    }
+
+    /**
+     * Android's media provider as far as a camera intent of an app that targets SDK 19 needs it:
+     * the platform scans the file:// output into a content:// one (MediaStore.scanFile), which the
+     * camera app then writes through the content resolver into that file.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        private int scanned;
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.net.Uri uri = android.provider.MediaStore.Files.getContentUri("external", ++scanned);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(path);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public ServicesImpl services() {
@@ -163,10 +218,10 @@ public class AppHost {
         }
         if (previous != null && !previous.isFinishing() && !stopped.contains(previous)) {
             screenshot(previous);
-            current().pause().stop();
+            current().windowFocusChanged(false).pause().stop();
             stopped.add(previous);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true); // the top window has the focus
         stack.add(controller);
         shown.add(cls.getSimpleName());
         return (T) controller.get();
@@ -281,7 +336,8 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().resume().visible(); // restart() runs onStart too
+            // restart() runs onRestart and onStart, as Android does; the top window has the focus
+            current().restart().resume().visible().windowFocusChanged(true);
         }
     }
 
@@ -333,8 +389,9 @@ public class AppHost {
 
     /**
      * Does what a user's tap would: finds a shown view in the newest dialog or the top activity by
-     * its id name or its text and clicks it (a row of a list gets an item click). "long:" before
-     * the name long-clicks; "back" and "menu" press those keys. Returns false if nothing matched.
+     * its id name or its text and clicks it (a row of a list gets an item click; a tab's title shows
+     * its page). "long:" before the name long-clicks; "back" and "menu" press those keys. Returns
+     * false if nothing matched.
      */
     public boolean click(String what) {
         Activity top = top();
@@ -343,8 +400,9 @@ public class AppHost {
             return true;
         }
         if ("menu".equals(what)) {
-            top.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
-            top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+            // A key press is a down and an up; the app may act on either.
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
             return true;
         }
         boolean longClick = what.startsWith("long:");
@@ -356,6 +414,28 @@ public class AppHost {
             }
             if (view != null) {
                 return perform(view, longClick);
+            }
+        }
+        return top != null && showPage(top.getWindow().getDecorView(), name);
+    }
+
+    /** A tab's title, which a pager's indicator draws (no view of its own): shows that page. */
+    private boolean showPage(View view, String title) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+            for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                    pager.setCurrentItem(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showPage(group.getChildAt(i), title)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -447,6 +527,9 @@ public class AppHost {
                 long id = list.getItemIdAtPosition(position);
                 if (!longClick) {
                     return list.performItemClick(v, position, id);
+                }
+                if (list instanceof android.widget.AbsListView) {
+                    return list.showContextMenuForChild(v); // item long-click listener, else the context menu
                 }
                 return list.getOnItemLongClickListener() != null
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
