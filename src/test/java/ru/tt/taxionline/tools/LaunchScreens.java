@@ -15,8 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android would and shows it for a while: the launcher activity (or
  * -Dapp.activity), optionally with a VIEW link (-Dapp.uri), for -Dapp.seconds; then taps what
  * -Dapp.clicks names ("|" between views' texts or id names; long:, back, menu; push:TEXT hands the
- * app a push message), running the app as long again after each. Screens go to -Dscreenshots.dir
- * (target/screenshots). Run by AppLauncher; surefire's default includes skip it.
+ * app a push message; start:CLASS starts that activity), running the app as long again after each.
+ * Screens go to -Dscreenshots.dir (target/screenshots). Run by AppLauncher; surefire's default
+ * includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,9 @@ public class LaunchScreens {
                     // a push message as GCM hands it to the app's push receiver
                     host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", what.substring(5)));
                     System.out.println("pushed: " + what.substring(5));
+                } else if (what.startsWith("start:")) {
+                    // an explicit intent, as "adb shell am start -n" sends one
+                    host.start(new Intent().setClassName(host.app, what.substring(6)));
                 } else {
                     System.out.println((host.click(what) ? "clicked: " : "nothing to click: ") + what);
                 }

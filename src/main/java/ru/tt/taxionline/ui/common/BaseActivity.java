@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.Menu;
 
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.services.Services;
+import ru.tt.taxionline.services.Settings;
 import ru.tt.taxionline.services.common.Request;
 import ru.tt.taxionline.services.common.Requests;
 import ru.tt.taxionline.ui.app.TaxiApplication;
@@ -60,7 +61,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     }
         
     protected int getThemeId() {
-        return R.style.TaxiOnlineTheme;
+        return getThemeIdForNightMode(Settings.getSharedSettings(this).getBoolean(Settings.Setting_CommonNightMode, false));
     }
 
     @Override

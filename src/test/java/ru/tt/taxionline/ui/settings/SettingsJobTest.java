@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +84,10 @@ public class SettingsJobTest {
         step(host, "Ночной режим");
         assertTrue(host.services().getSettings().isNightMode());
         assertEquals("Дневной режим", text(host, R.id.settings_night_mode).toString());
+        step(host, "Общие");
+        TypedValue background = new TypedValue();
+        host.top().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(host.app.getResources().getColor(R.color.NightWindowBackground), background.data);
     }
 
     @Test
