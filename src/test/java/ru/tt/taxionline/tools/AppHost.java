@@ -52,6 +52,7 @@ public class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<Intent> forOtherApps = new ArrayList<>();
     private File screenshots;
     private int screenshotCount;
 
@@ -60,11 +61,66 @@ public class AppHost {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
         // Sounds play as on a phone, each for a moment (Robolectric plays only media it is told of).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
                 servicesImpl.get().onBind(intent));
+    }
+
+    /**
+     * Android's media provider as far as a camera intent of an app that targets SDK 19 needs it:
+     * the platform scans the file:// output into a content:// one (MediaStore.scanFile), which the
+     * camera app then writes through the content resolver into that file.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        private int scanned;
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.net.Uri uri = android.provider.MediaStore.Files.getContentUri("external", ++scanned);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(path);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public ServicesImpl services() {
@@ -100,6 +156,11 @@ public class AppHost {
         return shown;
     }
 
+    /** The activity intents that none of the app's activities answer (the installer, the dialer...). */
+    public List<Intent> intentsForOtherApps() {
+        return forOtherApps;
+    }
+
     public static Intent launcherIntent(Application app) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -113,6 +174,7 @@ public class AppHost {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("no activity for " + intent);
+                forOtherApps.add(intent);
                 return null;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -158,10 +220,10 @@ public class AppHost {
         }
         if (previous != null && !previous.isFinishing() && !stopped.contains(previous)) {
             screenshot(previous);
-            current().pause().stop();
+            current().windowFocusChanged(false).pause().stop();
             stopped.add(previous);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true); // the top window has the focus
         stack.add(controller);
         shown.add(cls.getSimpleName());
         return (T) controller.get();
@@ -197,7 +259,7 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            runLooper(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         } while (System.currentTimeMillis() < end);
         step();
     }
@@ -218,7 +280,7 @@ public class AppHost {
         boolean changed = true;
         while (changed) {
             changed = false;
-            runLooper(0);
+            shadowOf(Looper.getMainLooper()).idle();
             Intent service;
             while ((service = shadowApp.getNextStartedService()) != null) {
                 startService(service);
@@ -266,34 +328,6 @@ public class AppHost {
         }
     }
 
-    /**
-     * Runs the main looper's tasks due within the given time, as idleFor does, except that the
-     * clock moves on a millisecond when many tasks run at one instant: on a phone the clock moves
-     * while code runs, so a task that posts itself again without delay can't stop time.
-     */
-    private void runLooper(long millis) {
-        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long end = android.os.SystemClock.uptimeMillis() + millis;
-        int atOneInstant = 0;
-        while (true) {
-            if (looper.isIdle()) {
-                long next = looper.getNextScheduledTaskTime().toMillis();
-                if (next == 0 || next > end) {
-                    break;
-                }
-                atOneInstant = 0;
-            } else if (++atOneInstant > 1000) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-                atOneInstant = 0;
-            }
-            looper.runOneTask();
-        }
-        long left = end - android.os.SystemClock.uptimeMillis();
-        if (left > 0) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left));
-        }
-    }
-
     private void close(ActivityController<? extends Activity> controller) {
         if (stopped.remove(controller.get())) {
             controller.destroy();
@@ -304,8 +338,8 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            // restart() runs onRestart and onStart, as Android does
-            current().restart().resume().visible();
+            // restart() runs onRestart and onStart, as Android does; the top window has the focus
+            current().restart().resume().visible().windowFocusChanged(true);
         }
     }
 
@@ -357,8 +391,9 @@ public class AppHost {
 
     /**
      * Does what a user's tap would: finds a shown view in the newest dialog or the top activity by
-     * its id name or its text and clicks it (a row of a list gets an item click). "long:" before
-     * the name long-clicks; "back" and "menu" press those keys. Returns false if nothing matched.
+     * its id name or its text and clicks it (a row of a list gets an item click; a tab's title shows
+     * its page). "long:" before the name long-clicks; "back" and "menu" press those keys. Returns
+     * false if nothing matched.
      */
     public boolean click(String what) {
         Activity top = top();
@@ -367,18 +402,72 @@ public class AppHost {
             return true;
         }
         if ("menu".equals(what)) {
-            top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+            // A key press is a down and an up; the app may act on either.
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
             return true;
         }
         boolean longClick = what.startsWith("long:");
         String name = longClick ? what.substring(5) : what;
         for (View root : shownRoots()) {
             View view = findShown(root, name);
+            if (view == null) {
+                view = scrollTo(root, name);
+            }
             if (view != null) {
                 return perform(view, longClick);
             }
         }
+        return top != null && showPage(top.getWindow().getDecorView(), name);
+    }
+
+    /** A tab's title, which a pager's indicator draws (no view of its own): shows that page. */
+    private boolean showPage(View view, String title) {
+        if (view instanceof android.support.v4.view.ViewPager && view.isShown()) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+            for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                    pager.setCurrentItem(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showPage(group.getChildAt(i), title)) {
+                    return true;
+                }
+            }
+        }
         return false;
+    }
+
+    /** Scrolls the shown lists row by row, as a user would, until a row shows the name. */
+    private View scrollTo(View view, String name) {
+        if (!view.isShown() || !(view instanceof android.view.ViewGroup)) {
+            return null;
+        }
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View found = findShown(list, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = scrollTo(group.getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the newest dialog or the top activity shows a view with this id name or text. */
@@ -433,18 +522,26 @@ public class AppHost {
 
     private boolean perform(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
+            // a row that handles its own taps gets them, as on a device
+            if (v.getParent() instanceof android.widget.AdapterView && !(longClick ? v.isLongClickable() : v.isClickable())) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 long id = list.getItemIdAtPosition(position);
                 if (!longClick) {
                     return list.performItemClick(v, position, id);
                 }
+                if (list instanceof android.widget.AbsListView) {
+                    return list.showContextMenuForChild(v); // item long-click listener, else the context menu
+                }
                 return list.getOnItemLongClickListener() != null
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
             }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
-                return longClick ? v.performLongClick() : v.performClick();
+                if (longClick) {
+                    return v.performLongClick();
+                }
+                v.performClick(); // false where no listener answers, as for a check box: tapped all the same
+                return true;
             }
         }
         return false;
