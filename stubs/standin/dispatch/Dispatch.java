@@ -1075,6 +1075,8 @@ public class Dispatch {
         Done done = new Done();
         done.date = rq.getDoneDate() != null ? rq.getDoneDate() : System.currentTimeMillis();
         done.price = rq.getPrice();
+        done.distance = rq.getDistance();
+        done.time = rq.getTime();
         if (rq.getOrderID() == null) {
             done.isBorder = true;
             log("%s finished a trip without an order: %s rub", d.login, rq.getPrice());

@@ -103,6 +103,9 @@ public class StandInData {
         public long date;
         public Double price;
         public boolean isBorder;
+        /** Metres and milliseconds of the trip, as the driver's app sent them. */
+        public Double distance;
+        public Long time;
     }
 
     public static class Driver {

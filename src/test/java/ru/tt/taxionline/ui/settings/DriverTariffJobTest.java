@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -43,9 +42,6 @@ public class DriverTariffJobTest {
             host.loginAs(standIn.url(), "ivanov", "12345");
             host.click("session_indicator");
             host.run(500);
-            ListView menu = (ListView) host.top().findViewById(R.id.slide_menu_list);
-            menu.setSelection(menu.getCount() - 1);
-            host.run(300);
             assertTrue(host.click("Тарифы водителя"));
             assertTrue(host.runUntil(5000, () -> host.top() instanceof DriverTariffListActivity && host.shows("Процентный")));
             assertEquals(Arrays.asList("Текущий тариф", "Посуточный", "Доступные тарифы", "Процентный"),

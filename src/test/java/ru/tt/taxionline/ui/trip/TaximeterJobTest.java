@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tt.taxi.proto.driver.desc.DriverInfoProto;
@@ -29,11 +28,16 @@ import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.model.pricing.Trip;
-import ru.tt.taxionline.model.pricing.tariff.ServerTariff;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
+import ru.tt.taxionline.ui.order.CurrentOrderSendingActivity;
+import ru.tt.taxionline.ui.order.CurrentOrderWaitClientActivity;
+import ru.tt.taxionline.ui.order.OfferActivity;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import ru.tt.taxionline.ui.settings.TariffListActivity;
+import ru.tt.taxionline.utils.Measures;
+
+import standin.dispatch.StandInData;
 
 /**
  * J9: on the taximeter tab a trip is started, paused, recovered after a restart and completed, its
@@ -113,8 +117,6 @@ public class TaximeterJobTest {
         // another own tariff: boarding 100 (its minimum too), 10 a km
         assertTrue(host.click("change_tariff"));
         host.runUntil(3000, () -> host.top() instanceof TariffListActivity);
-        ((ListView) host.top().findViewById(R.id.simple_list_content)).setSelection(3);
-        host.run(300);
         assertTrue(host.click("Непогода"));
         assertTrue(host.runUntil(3000, () -> host.top() == menu));
         // and a child seat
@@ -166,36 +168,44 @@ public class TaximeterJobTest {
     }
 
     @Test
-    public void onlineTheServiceTariffPricesATripOffTheShift() throws Exception {
+    public void onlineAnOrdersTripIsPricedByTheServiceTariffAndPayingFinishesTheOrder() throws Exception {
         try (StandIn standIn = new StandIn()) {
             host.loginAs(standIn.url(), "ivanov", "12345");
             host.click("session_indicator");
             host.run(500);
-            ListView sideMenu = (ListView) host.top().findViewById(R.id.slide_menu_list);
-            sideMenu.setSelection(sideMenu.getCount() - 1);
-            host.run(300);
             assertTrue(host.click("Начать смену"));
             assertTrue(host.runUntil(5000, () -> host.services().getTaxiService().isOnSession()));
-            host.click("session_indicator");
-            host.run(500);
-            assertTrue(host.click("Таксометр"));
-            // the service's tariff for a city trip: boarding 150, a minimum of 250
-            assertTrue(host.runUntil(5000, () -> host.services().getTripService().getCurrentTrip() != null
-                    && host.services().getTripService().getCurrentTrip().getTariff() instanceof ServerTariff));
-            host.run(1000);
-            assertEquals("150", text(R.id.trip_cost));
+            long order = standIn.dispatch.addOrder("ivanov", "Тверская улица 13", "Арбат 10", "Анна", "+79990001122");
+            assertTrue(host.runUntil(10000, () -> host.top() instanceof OfferActivity));
+            assertTrue(host.click("new_order_accept"));
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof CurrentOrderSendingActivity));
+            assertTrue(host.click("button_arrived"));
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof CurrentOrderWaitClientActivity));
+            assertTrue(host.click("button_boarding"));
 
-            // a passenger taken off the street ends the driver's shift
+            // the service's tariff for the order: boarding 150, a minimum of 250
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof MainMenuActivity && host.shows("Анна")));
+            assertTrue(host.shows("Город"));
+            assertEquals("150", text(R.id.trip_cost));
             moveNorth(0);
             assertTrue(host.click("trip_pause"));
-            assertTrue(host.runUntil(5000, () -> standIn.data.drivers.get("ivanov").state == DriverInfoProto.State.NOT_ACTIVE));
+            StandInData.Driver driver = standIn.data.drivers.get("ivanov");
+            assertTrue(host.runUntil(5000, () -> driver.state == DriverInfoProto.State.BUSY));
             drive(3);
+            Trip trip = host.services().getTripService().getCurrentTrip();
             assertTrue(host.click("trip_complete"));
             assertTrue(host.runUntil(3000, () -> host.top() instanceof ChequeActivity));
-            assertEquals(Arrays.asList("Тариф", "Город", "Посадка", "150", "Минимальная поездка", "250", "К оплате наличными", "250"),
-                    texts(host.top().findViewById(R.id.cheque_description), new ArrayList<>()));
-            assertTrue(host.click("cheque_pay"));
-            assertTrue(host.runUntil(3000, () -> host.top() instanceof MainMenuActivity));
+            assertEquals(Arrays.asList("Заказ №" + order, "Анна", "Тариф", "Город", "Посадка", "150", "Минимальная поездка", "250",
+                    "К оплате наличными", "250"), texts(host.top().findViewById(R.id.cheque_description), new ArrayList<>()));
+
+            assertTrue(host.click("Оплачено"));
+            assertTrue(host.runUntil(5000, () -> driver.state == DriverInfoProto.State.READY));
+            StandInData.Done done = driver.done.get(driver.done.size() - 1);
+            assertEquals(250.0, done.price, 0);
+            assertEquals(50.0, done.distance, 0);
+            assertEquals(Long.valueOf(1000L * Measures.toSeconds(trip.getTotals().time)), done.time);
+            host.run(1000);
+            assertTrue(host.top() + " " + host.shownScreens(), host.top() instanceof MainMenuActivity);
         }
     }
 }
