@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -96,7 +97,7 @@ public class TaximeterJobTest {
     }
 
     private DataSource speech(String word) throws IOException {
-        try (android.content.res.AssetFileDescriptor file = host.app.getAssets().openFd("speach/" + word + ".wav")) {
+        try (AssetFileDescriptor file = host.app.getAssets().openFd("speach/" + word + ".wav")) {
             return DataSource.toDataSource(Long.toString(file.getStartOffset()));
         }
     }
