@@ -1097,7 +1097,9 @@ public class Dispatch {
     private OrderProto proto(Order o, Driver viewer) {
         OrderProto p = new OrderProto(o.state, o.type, date(o.created), o.id);
         p.setFunctionsList(functions(o, viewer));
-        p.setDatePlannedStart(date(o.plannedStart));
+        // An accepted order is planned for its driver's arrival (the app counts down to it).
+        p.setDatePlannedStart(date(o.plannedStart != null || o.found == null || o.arriveTime == null ? o.plannedStart
+                : Long.valueOf(o.found + o.arriveTime * 60000L)));
         p.setDateDriverFound(date(o.found));
         p.setDateDriverAccept(date(o.found));
         p.setDateWaitForClient(date(o.waitForClient));

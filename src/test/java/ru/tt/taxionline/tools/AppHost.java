@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.model.taxi.ServiceProfile;
 import ru.tt.taxionline.model.taxi.ServiceProfiles;
@@ -52,10 +54,18 @@ public class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<DataSource> sounds = new ArrayList<>();
     private File screenshots;
     private int screenshotCount;
 
     public AppHost() {
+        // A device has been up for a while: the app's StopWatches count from boot (elapsedRealtime).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // Sounds play, as one-second clips, and are noted.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
@@ -90,6 +100,10 @@ public class AppHost {
         screenshots = dir;
         dir.mkdirs();
         return this;
+    }
+
+    public boolean soundPlayed(android.net.Uri sound) {
+        return sounds.contains(DataSource.toDataSource(app, sound));
     }
 
     public List<String> shownScreens() {
@@ -264,7 +278,7 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().start().resume().visible();
+            current().restart().resume().visible();
         }
     }
 
@@ -326,48 +340,44 @@ public class AppHost {
             return true;
         }
         if ("menu".equals(what)) {
+            top.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
             top.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
             return true;
         }
         boolean longClick = what.startsWith("long:");
         String name = longClick ? what.substring(5) : what;
-        List<View> roots = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        if (top != null) {
-            roots.add(top.getWindow().getDecorView());
-        }
-        for (View root : roots) {
-            View view = findShown(root, name);
+        java.util.function.Predicate<View> clickable = v -> perform(v, longClick, false);
+        for (View root : shownRoots()) {
+            View view = findShown(root, name, clickable);
+            if (view == null) {
+                view = scrollTo(root, name, clickable);
+            }
             if (view != null) {
-                return perform(view, longClick);
+                return perform(view, longClick, true);
             }
         }
         return false;
     }
 
-    private View findShown(View view, String name) {
+    /** Scrolls the shown lists under the view, as a user would, until a row shows the name. */
+    private View scrollTo(View view, String name, java.util.function.Predicate<View> accept) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() != View.NO_ID && view.getId() > 0) {
-            try {
-                if (name.equals(view.getResources().getResourceEntryName(view.getId()))) {
-                    return view;
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View found = findShown(list, name, accept);
+                if (found != null) {
+                    return found;
                 }
-            } catch (android.content.res.Resources.NotFoundException e) {
-                // an id made in code
             }
-        }
-        if (view instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
+        } else if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), name);
+                View found = scrollTo(group.getChildAt(i), name, accept);
                 if (found != null) {
                     return found;
                 }
@@ -376,10 +386,66 @@ public class AppHost {
         return null;
     }
 
-    private boolean perform(View view, boolean longClick) {
+    /** Whether the newest dialog or the top activity shows a view with this text or id name. */
+    public boolean shows(String what) {
+        for (View root : shownRoots()) {
+            if (findShown(root, what, v -> true) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View findShown(View view, String name, java.util.function.Predicate<View> accept) {
+        if (!view.isShown()) {
+            return null;
+        }
+        boolean named = false;
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                named = name.equals(view.getResources().getResourceEntryName(view.getId()));
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id made in code
+            }
+        }
+        if (view instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) view).getText())) {
+            named = true;
+        }
+        if (named && accept.test(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), name, accept);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<View> shownRoots() {
+        List<View> roots = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Clicks the view, its row of a list or its nearest clickable parent; only looks when not doing. */
+    private boolean perform(View view, boolean longClick, boolean doIt) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                if (!doIt) {
+                    return true;
+                }
                 int position = list.getPositionForView(v);
                 long id = list.getItemIdAtPosition(position);
                 if (!longClick) {
@@ -389,7 +455,7 @@ public class AppHost {
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
             }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
-                return longClick ? v.performLongClick() : v.performClick();
+                return !doIt || (longClick ? v.performLongClick() : v.performClick());
             }
         }
         return false;
