@@ -59,7 +59,7 @@ public class AppHost {
     private int screenshotCount;
 
     public AppHost() {
-        // A device has been up for a while: the app's StopWatches count from boot (elapsedRealtime).
+        // A phone has been up a while when the app starts (timers measure from the boot clock).
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
         // Sounds play, as one-second clips, and are noted.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -154,7 +154,15 @@ public class AppHost {
         }
         Activity previous = top();
         if (singleTop && cls.isInstance(previous) && !previous.isFinishing()) {
+            // as Android does: a resumed activity is paused for its new intent and resumed after
+            boolean resumed = !stopped.contains(previous);
+            if (resumed) {
+                current().pause();
+            }
             current().newIntent(intent);
+            if (resumed) {
+                current().resume();
+            }
             reveal();
             return (T) previous;
         }
@@ -386,7 +394,7 @@ public class AppHost {
         return null;
     }
 
-    /** Whether the newest dialog or the top activity shows a view with this text or id name. */
+    /** Whether the newest dialog or the top activity shows a view with this id name or text. */
     public boolean shows(String what) {
         for (View root : shownRoots()) {
             if (findShown(root, what, v -> true) != null) {
@@ -396,8 +404,21 @@ public class AppHost {
         return false;
     }
 
+    private List<View> shownRoots() {
+        List<View> roots = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
     private View findShown(View view, String name, java.util.function.Predicate<View> accept) {
-        if (!view.isShown()) {
+        // off the screen, such as the pages of a pager beside the one shown, counts as not shown
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
         boolean named = false;
@@ -424,18 +445,6 @@ public class AppHost {
             }
         }
         return null;
-    }
-
-    private List<View> shownRoots() {
-        List<View> roots = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
-        }
-        return roots;
     }
 
     /** Clicks the view, its row of a list or its nearest clickable parent; only looks when not doing. */

@@ -13,8 +13,8 @@ import standin.dispatch.DispatchStandIn;
 import standin.dispatch.StandInData;
 
 /**
- * The dispatch server stand-in with its starting data, on a free loopback port in this JVM. Its
- * data may be changed before the app logs in; what it logs (the operator's console) is kept.
+ * The dispatch server stand-in with its starting data, on a free loopback port in this JVM. What
+ * it logs (the operator's console) is kept.
  */
 public class StandIn implements AutoCloseable {
 
@@ -24,9 +24,14 @@ public class StandIn implements AutoCloseable {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public StandIn() throws IOException {
+        this(0);
+    }
+
+    /** On the given port (0: a free one), as a fresh start of the stand-in would be. */
+    public StandIn(int port) throws IOException {
         data = StandInData.read(Paths.get(DispatchStandIn.DEFAULT_DATA));
         dispatch = new Dispatch(data, new PrintStream(new TeeOutputStream(System.out, log), true, "UTF-8"));
-        server = DispatchStandIn.start("127.0.0.1", 0, dispatch);
+        server = DispatchStandIn.start("127.0.0.1", port, dispatch);
     }
 
     public String url() {
