@@ -157,8 +157,11 @@ public class AppHost {
         return this;
     }
 
-    public boolean soundPlayed(android.net.Uri sound) {
-        return sounds.contains(DataSource.toDataSource(app, sound));
+    /** Whether the sound of this raw resource was played (named by its id, or by its type and name). */
+    public boolean soundPlayed(int rawId) {
+        String resource = "android.resource://" + app.getPackageName() + "/";
+        String named = app.getResources().getResourceTypeName(rawId) + "/" + app.getResources().getResourceEntryName(rawId);
+        return sounds.contains(DataSource.toDataSource(resource + rawId)) || sounds.contains(DataSource.toDataSource(resource + named));
     }
 
     public List<String> shownScreens() {
