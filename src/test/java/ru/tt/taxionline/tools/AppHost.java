@@ -265,36 +265,9 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            runLooper(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         } while (System.currentTimeMillis() < end);
         step();
-    }
-
-    /**
-     * Runs the main looper's tasks due within the given time, one at a time. As on a phone, the
-     * clock moves on while code runs: a task that posts itself again at once lets a millisecond pass
-     * every thousand runs (Robolectric's idle() holds the clock, and such a task would spin forever).
-     */
-    private void runLooper(long millis) {
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long until = android.os.SystemClock.uptimeMillis() + millis;
-        for (int runs = 1; ; runs++) {
-            if (looper.isIdle()) {
-                long next = looper.getNextScheduledTaskTime().toMillis();
-                if (next == 0 || next > until) {
-                    break;
-                }
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(next - android.os.SystemClock.uptimeMillis()));
-            }
-            looper.runOneTask();
-            if (runs % 1000 == 0) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            }
-        }
-        long left = until - android.os.SystemClock.uptimeMillis();
-        if (left > 0) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left));
-        }
     }
 
     /** Runs until the condition holds or the time is up; returns whether it holds. */
@@ -313,7 +286,7 @@ public class AppHost {
         boolean changed = true;
         while (changed) {
             changed = false;
-            runLooper(0);
+            shadowOf(Looper.getMainLooper()).idle();
             Intent service;
             while ((service = shadowApp.getNextStartedService()) != null) {
                 startService(service);
@@ -486,7 +459,7 @@ public class AppHost {
             android.widget.AbsListView list = (android.widget.AbsListView) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 list.setSelection(i);
-                runLooper(0);
+                shadowOf(Looper.getMainLooper()).idle();
                 View found = findShown(list, name, accept);
                 if (found != null) {
                     return found;
