@@ -54,6 +54,7 @@ public class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<Intent> forOtherApps = new ArrayList<>();
     private final List<DataSource> sounds = new ArrayList<>();
     private File screenshots;
     private int screenshotCount;
@@ -168,6 +169,11 @@ public class AppHost {
         return shown;
     }
 
+    /** The activity intents that none of the app's activities answer (the installer, the dialer...). */
+    public List<Intent> intentsForOtherApps() {
+        return forOtherApps;
+    }
+
     public static Intent launcherIntent(Application app) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -181,6 +187,7 @@ public class AppHost {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("no activity for " + intent);
+                forOtherApps.add(intent);
                 return null;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -415,14 +422,13 @@ public class AppHost {
         }
         boolean longClick = what.startsWith("long:");
         String name = longClick ? what.substring(5) : what;
-        java.util.function.Predicate<View> clickable = v -> perform(v, longClick, false);
         for (View root : shownRoots()) {
-            View view = findShown(root, name, clickable);
+            View view = findShown(root, name, true);
             if (view == null) {
-                view = scrollTo(root, name, clickable);
+                view = scrollTo(root, name);
             }
             if (view != null) {
-                return perform(view, longClick, true);
+                return perform(view, longClick);
             }
         }
         return top != null && showPage(top.getWindow().getDecorView(), name);
@@ -450,28 +456,28 @@ public class AppHost {
         return false;
     }
 
-    /** Scrolls the shown lists under the view, as a user would, until a row shows the name. */
-    private View scrollTo(View view, String name, java.util.function.Predicate<View> accept) {
-        if (!view.isShown()) {
+    /** Scrolls the shown lists row by row, as a user would, until a row shows the name. */
+    private View scrollTo(View view, String name) {
+        if (!view.isShown() || !(view instanceof android.view.ViewGroup)) {
             return null;
         }
         if (view instanceof android.widget.AbsListView) {
             android.widget.AbsListView list = (android.widget.AbsListView) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; i < list.getCount(); i++) {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                View found = findShown(list, name, accept);
+                View found = findShown(list, name, true);
                 if (found != null) {
                     return found;
                 }
             }
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = scrollTo(group.getChildAt(i), name, accept);
-                if (found != null) {
-                    return found;
-                }
+            return null;
+        }
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = scrollTo(group.getChildAt(i), name);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -480,7 +486,7 @@ public class AppHost {
     /** Whether the newest dialog or the top activity shows a view with this id name or text. */
     public boolean shows(String what) {
         for (View root : shownRoots()) {
-            if (findShown(root, what, v -> true) != null) {
+            if (findShown(root, what, false) != null) {
                 return true;
             }
         }
@@ -499,29 +505,27 @@ public class AppHost {
         return roots;
     }
 
-    private View findShown(View view, String name, java.util.function.Predicate<View> accept) {
-        // off the screen, such as the pages of a pager beside the one shown, counts as not shown
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+    /** onScreen: only what is on the screen, not a pager's page beside the one shown (a tap can't reach it). */
+    private View findShown(View view, String name, boolean onScreen) {
+        if (!view.isShown() || (onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return null;
         }
-        boolean named = false;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
-                named = name.equals(view.getResources().getResourceEntryName(view.getId()));
+                if (name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
             } catch (android.content.res.Resources.NotFoundException e) {
                 // an id made in code
             }
         }
         if (view instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) view).getText())) {
-            named = true;
-        }
-        if (named && accept.test(view)) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), name, accept);
+                View found = findShown(group.getChildAt(i), name, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -530,14 +534,11 @@ public class AppHost {
         return null;
     }
 
-    /** Clicks the view, its row of a list or its nearest clickable parent; only looks when not doing. */
-    private boolean perform(View view, boolean longClick, boolean doIt) {
+    private boolean perform(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
+            // a row that handles its own taps gets them, as on a device
+            if (v.getParent() instanceof android.widget.AdapterView && !(longClick ? v.isLongClickable() : v.isClickable())) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                if (!doIt) {
-                    return true;
-                }
                 int position = list.getPositionForView(v);
                 long id = list.getItemIdAtPosition(position);
                 if (!longClick) {
@@ -550,7 +551,11 @@ public class AppHost {
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
             }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
-                return !doIt || (longClick ? v.performLongClick() : v.performClick());
+                if (longClick) {
+                    return v.performLongClick();
+                }
+                v.performClick(); // false where no listener answers, as for a check box: tapped all the same
+                return true;
             }
         }
         return false;
