@@ -431,6 +431,12 @@ public class AppHost {
                 return perform(view, longClick);
             }
         }
+        for (View root : shownRoots()) {
+            View view = findShown(root, name, false); // a page still coming into view
+            if (view != null) {
+                return perform(view, longClick);
+            }
+        }
         return top != null && showPage(top.getWindow().getDecorView(), name);
     }
 
