@@ -1,7 +1,9 @@
 package ru.tt.taxionline.ui.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ public class CurrentOrderSendingActivityTest {
         try (StandIn standIn = new StandIn()) {
             AppHost host = acceptedOrder(standIn);
             assertTrue(host.shows("Москва, Никольская улица, 10") && host.shows("+79005556677"));
-            assertTrue(countdown(host).startsWith("04:"));
+            assertTrue(host.runUntil(5000, () -> countdown(host).startsWith("04:")));
 
             host.click("Добавить время");
             assertTrue(host.runUntil(5000, () -> countdown(host).startsWith("09:")));
@@ -40,6 +42,13 @@ public class CurrentOrderSendingActivityTest {
             assertTrue(host.runUntil(5000, () -> standIn.log().contains("client asked to hurry")));
             host.click("Позвонить клиенту");
             assertTrue(host.runUntil(5000, () -> standIn.log().contains("connecting ivanov with the client (+79005556677)")));
+
+            CurrentOrderWaitClientActivity waiting = (CurrentOrderWaitClientActivity) host.top();
+            ViewPager pager = (ViewPager) waiting.findViewById(R.id.pager);
+            waiting.selectTabWithTag(CurrentOrderBaseActivity.TAG_MAP);
+            assertEquals(1, pager.getCurrentItem());
+            waiting.selectTabWithTag(CurrentOrderBaseActivity.TAG_ORDER_INFO);
+            assertEquals(0, pager.getCurrentItem());
 
             host.click("Посадка");
             assertTrue(host.runUntil(5000, () -> host.shows("trip_pause") && host.shows("Анна")));
