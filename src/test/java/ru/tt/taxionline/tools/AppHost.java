@@ -315,10 +315,10 @@ public class AppHost {
     }
 
     /**
-     * Does what a user's tap would: finds a shown view in the newest dialog or the top activity by
-     * its id name or its text and clicks it (a row of a list gets an item click; a tab's title shows
-     * its page). "long:" before the name long-clicks; "back" and "menu" press those keys. Returns
-     * false if nothing matched.
+     * Does what a user's tap would: finds a shown view in the newest dialog or popup (such as a
+     * drop-down of suggestions) or the top activity by its id name or its text and clicks it (a row
+     * of a list gets an item click; a tab's title shows its page). "long:" before the name
+     * long-clicks; "back" and "menu" press those keys. Returns false if nothing matched.
      */
     public boolean click(String what) {
         Activity top = top();
@@ -338,6 +338,10 @@ public class AppHost {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
+        }
+        android.widget.PopupWindow popup = shadowApp.getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
         }
         if (top != null) {
             roots.add(top.getWindow().getDecorView());
