@@ -957,7 +957,7 @@ public class ConnectionService extends Service {
                 schedulePing(); // а пока планируем следующий пинг
             } else {
                 final long millis = getServerApi().getTimeSinceLastIncomingMessage();
-                if (millis > MaxInactivityTimeInMillisToPing) {
+                if (millis >= MaxInactivityTimeInMillisToPing) {
                     ping();
                     schedulePing();
                 } else {

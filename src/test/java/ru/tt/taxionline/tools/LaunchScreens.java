@@ -1,6 +1,11 @@
 package ru.tt.taxionline.tools;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 
 import java.io.File;
@@ -15,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android would and shows it for a while: the launcher activity (or
  * -Dapp.activity), optionally with a VIEW link (-Dapp.uri), for -Dapp.seconds; then taps what
  * -Dapp.clicks names ("|" between views' texts or id names; long:, back, menu), running the app
- * as long again after each. Screens go to -Dscreenshots.dir (target/screenshots). Run by
- * AppLauncher; surefire's default includes skip it.
+ * as long again after each; -Dapp.location=lat,lon is where the phone's GPS finds itself. Screens
+ * go to -Dscreenshots.dir (target/screenshots). Run by AppLauncher; surefire's default includes
+ * skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,16 +43,35 @@ public class LaunchScreens {
         }
         host.start(intent);
         long millis = Long.getLong("app.seconds", 8) * 1000;
-        host.run(millis);
+        run(host, millis);
         String clicks = System.getProperty("app.clicks");
         if (clicks != null) {
             for (String what : clicks.split("\\|")) {
                 host.screenshotTop();
                 System.out.println((host.click(what) ? "clicked: " : "nothing to click: ") + what);
-                host.run(millis);
+                run(host, millis);
             }
         }
         host.screenshotTop();
         System.out.println("screens shown: " + host.shownScreens());
+    }
+
+    /** Runs the app; with -Dapp.location=lat,lon the phone's GPS finds itself there every second. */
+    private static void run(AppHost host, long millis) {
+        String place = System.getProperty("app.location");
+        if (place == null) {
+            host.run(millis);
+            return;
+        }
+        String[] latLon = place.split(",");
+        LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        for (long left = millis; left > 0; left -= 1000) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(latLon[0]));
+            fix.setLongitude(Double.parseDouble(latLon[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            host.run(Math.min(1000, left));
+        }
     }
 }
