@@ -52,15 +52,73 @@ public class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<Intent> forOtherApps = new ArrayList<>();
     private File screenshots;
     private int screenshotCount;
 
     public AppHost() {
+        // A phone has been up a while when the app starts (timers measure from the boot clock).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
                 servicesImpl.get().onBind(intent));
+    }
+
+    /**
+     * Android's media provider as far as a camera intent of an app that targets SDK 19 needs it:
+     * the platform scans the file:// output into a content:// one (MediaStore.scanFile), which the
+     * camera app then writes through the content resolver into that file.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        private int scanned;
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.net.Uri uri = android.provider.MediaStore.Files.getContentUri("external", ++scanned);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(path);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public ServicesImpl services() {
@@ -96,6 +154,11 @@ public class AppHost {
         return shown;
     }
 
+    /** The activity intents that none of the app's activities answer (the installer, the dialer...). */
+    public List<Intent> intentsForOtherApps() {
+        return forOtherApps;
+    }
+
     public static Intent launcherIntent(Application app) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -109,6 +172,7 @@ public class AppHost {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 System.out.println("no activity for " + intent);
+                forOtherApps.add(intent);
                 return null;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -140,16 +204,24 @@ public class AppHost {
         }
         Activity previous = top();
         if (singleTop && cls.isInstance(previous) && !previous.isFinishing()) {
+            // as Android does: a resumed activity is paused for its new intent and resumed after
+            boolean resumed = !stopped.contains(previous);
+            if (resumed) {
+                current().pause();
+            }
             current().newIntent(intent);
+            if (resumed) {
+                current().resume();
+            }
             reveal();
             return (T) previous;
         }
         if (previous != null && !previous.isFinishing() && !stopped.contains(previous)) {
             screenshot(previous);
-            current().pause().stop();
+            current().windowFocusChanged(false).pause().stop();
             stopped.add(previous);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true); // the top window has the focus
         stack.add(controller);
         shown.add(cls.getSimpleName());
         return (T) controller.get();
@@ -264,7 +336,8 @@ public class AppHost {
 
     private void reveal() {
         if (stopped.remove(top())) {
-            current().restart().resume().visible(); // restart() runs onStart too
+            // restart() runs onRestart and onStart, as Android does; the top window has the focus
+            current().restart().resume().visible().windowFocusChanged(true);
         }
     }
 
@@ -334,20 +407,11 @@ public class AppHost {
         }
         boolean longClick = what.startsWith("long:");
         String name = longClick ? what.substring(5) : what;
-        List<View> roots = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        android.widget.PopupWindow popup = shadowApp.getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
-        }
-        if (top != null) {
-            roots.add(top.getWindow().getDecorView());
-        }
-        for (View root : roots) {
+        for (View root : shownRoots()) {
             View view = findShown(root, name);
+            if (view == null) {
+                view = scrollTo(root, name);
+            }
             if (view != null) {
                 return perform(view, longClick);
             }
@@ -375,6 +439,59 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** Scrolls the shown lists row by row, as a user would, until a row shows the name. */
+    private View scrollTo(View view, String name) {
+        if (!view.isShown() || !(view instanceof android.view.ViewGroup)) {
+            return null;
+        }
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View found = findShown(list, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = scrollTo(group.getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the newest dialog or the top activity shows a view with this id name or text. */
+    public boolean shows(String what) {
+        for (View root : shownRoots()) {
+            if (findShown(root, what) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<View> shownRoots() {
+        List<View> roots = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        android.widget.PopupWindow popup = shadowApp.getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
     }
 
     private View findShown(View view, String name) {
@@ -407,18 +524,26 @@ public class AppHost {
 
     private boolean perform(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
+            // a row that handles its own taps gets them, as on a device
+            if (v.getParent() instanceof android.widget.AdapterView && !(longClick ? v.isLongClickable() : v.isClickable())) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 long id = list.getItemIdAtPosition(position);
                 if (!longClick) {
                     return list.performItemClick(v, position, id);
                 }
+                if (list instanceof android.widget.AbsListView) {
+                    return list.showContextMenuForChild(v); // item long-click listener, else the context menu
+                }
                 return list.getOnItemLongClickListener() != null
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
             }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
-                return longClick ? v.performLongClick() : v.performClick();
+                if (longClick) {
+                    return v.performLongClick();
+                }
+                v.performClick(); // false where no listener answers, as for a check box: tapped all the same
+                return true;
             }
         }
         return false;
