@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.model.taxi.ServiceProfile;
 import ru.tt.taxionline.model.taxi.ServiceProfiles;
@@ -53,6 +55,7 @@ public class AppHost {
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final List<String> shown = new ArrayList<>();
     private final List<Intent> forOtherApps = new ArrayList<>();
+    private final List<DataSource> sounds = new ArrayList<>();
     private File screenshots;
     private int screenshotCount;
 
@@ -60,6 +63,11 @@ public class AppHost {
         // A phone has been up a while when the app starts (timers measure from the boot clock).
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
         Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        // Sounds play, as one-second clips, and are noted.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         ServiceController<ServicesImpl> servicesImpl = Robolectric.buildService(ServicesImpl.class).create();
         services.put(ServicesImpl.class, servicesImpl);
         Intent intent = new Intent(app, ServicesImpl.class);
@@ -148,6 +156,13 @@ public class AppHost {
         screenshots = dir;
         dir.mkdirs();
         return this;
+    }
+
+    /** Whether the sound of this raw resource was played (named by its id, or by its type and name). */
+    public boolean soundPlayed(int rawId) {
+        String resource = "android.resource://" + app.getPackageName() + "/";
+        String named = app.getResources().getResourceTypeName(rawId) + "/" + app.getResources().getResourceEntryName(rawId);
+        return sounds.contains(DataSource.toDataSource(resource + rawId)) || sounds.contains(DataSource.toDataSource(resource + named));
     }
 
     public List<String> shownScreens() {
@@ -408,10 +423,16 @@ public class AppHost {
         boolean longClick = what.startsWith("long:");
         String name = longClick ? what.substring(5) : what;
         for (View root : shownRoots()) {
-            View view = findShown(root, name);
+            View view = findShown(root, name, true);
             if (view == null) {
                 view = scrollTo(root, name);
             }
+            if (view != null) {
+                return perform(view, longClick);
+            }
+        }
+        for (View root : shownRoots()) {
+            View view = findShown(root, name, false); // a page still coming into view
             if (view != null) {
                 return perform(view, longClick);
             }
@@ -451,7 +472,7 @@ public class AppHost {
             for (int i = 0; i < list.getCount(); i++) {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                View found = findShown(list, name);
+                View found = findShown(list, name, true);
                 if (found != null) {
                     return found;
                 }
@@ -471,7 +492,7 @@ public class AppHost {
     /** Whether the newest dialog or the top activity shows a view with this id name or text. */
     public boolean shows(String what) {
         for (View root : shownRoots()) {
-            if (findShown(root, what) != null) {
+            if (findShown(root, what, false) != null) {
                 return true;
             }
         }
@@ -494,8 +515,9 @@ public class AppHost {
         return roots;
     }
 
-    private View findShown(View view, String name) {
-        if (!view.isShown()) {
+    /** onScreen: only what is on the screen, not a pager's page beside the one shown (a tap can't reach it). */
+    private View findShown(View view, String name, boolean onScreen) {
+        if (!view.isShown() || (onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return null;
         }
         if (view.getId() != View.NO_ID && view.getId() > 0) {
@@ -513,7 +535,7 @@ public class AppHost {
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), name);
+                View found = findShown(group.getChildAt(i), name, onScreen);
                 if (found != null) {
                     return found;
                 }
