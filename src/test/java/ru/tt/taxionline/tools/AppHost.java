@@ -62,8 +62,6 @@ public class AppHost {
     public AppHost() {
         // A phone has been up a while when the app starts (timers measure from the boot clock).
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        // Sounds play as on a phone, each for a moment (Robolectric plays only media it is told of).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
         Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         // Sounds play, as one-second clips, and are noted.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
