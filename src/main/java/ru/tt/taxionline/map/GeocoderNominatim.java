@@ -4,16 +4,14 @@ import android.location.Address;
 import android.os.Bundle;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import ru.tt.taxionline.utils.MyOSRMRoadManager;
 
 /**
  * Reverse geocoding through a Nominatim server's "reverse" request (JSON). The found place's
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 public class GeocoderNominatim {
 
 	private static final String DisplayNameKey = "display_name";
-	private static final int TimeoutMillis = 15000;
 
 	private String serviceUrl = "http://localhost/nominatim/";
 
@@ -44,7 +41,7 @@ public class GeocoderNominatim {
 				serviceUrl, latitude, longitude);
 		List<Address> result = new ArrayList<Address>();
 		try {
-			JSONObject json = new JSONObject(requestString(url));
+			JSONObject json = new JSONObject(MyOSRMRoadManager.requestString(url));
 			// A point with no place nearby gets {"error": "..."} and no display_name.
 			if (maxResults > 0 && json.has(DisplayNameKey)) {
 				Address address = new Address(Locale.getDefault());
@@ -67,24 +64,5 @@ public class GeocoderNominatim {
 	public static String getDisplayName(Address address) {
 		Bundle extras = address.getExtras();
 		return extras == null ? null : extras.getString(DisplayNameKey);
-	}
-
-	private static String requestString(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			connection.setConnectTimeout(TimeoutMillis);
-			connection.setReadTimeout(TimeoutMillis);
-			int code = connection.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK)
-				throw new IOException(String.format("HTTP %d from %s", code, url));
-			InputStream in = connection.getInputStream();
-			try {
-				return IOUtils.toString(in, "UTF-8");
-			} finally {
-				in.close();
-			}
-		} finally {
-			connection.disconnect();
-		}
 	}
 }

@@ -105,7 +105,8 @@ public class MyOSRMRoadManager extends RoadManager {
 		return points;
 	}
 
-	private static String requestString(String url) throws IOException {
+	/** The body of a GET answered with 200; IOException otherwise. GeocoderNominatim uses it too. */
+	public static String requestString(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setConnectTimeout(TimeoutMillis);

@@ -3,9 +3,6 @@ package ru.tt.taxionline.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tt.taxi.proto.driver.GetInfoRqProto;
 import com.tt.taxi.proto.driver.GetInfoRsProto;
@@ -16,7 +13,6 @@ import com.tt.taxi.proto.driver.desc.OrderProto;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +43,7 @@ public class ServerApiDispatchTest {
         server = DispatchStandIn.start("127.0.0.1", 0, dispatch);
         api = new ServerApi("D1", false);
         assertTrue(api.start("ws://127.0.0.1:" + server.getListeningPort()));
-        waitFor(() -> api.getState() == State.Started);
+        ServerApiWireTest.waitFor(() -> api.getState() == State.Started);
     }
 
     @After
@@ -58,7 +54,7 @@ public class ServerApiDispatchTest {
 
     private void login(String login, String password, ServerApiWireTest.Result<LoginRsProto> result) throws InterruptedException {
         api.login(login, password, result);
-        waitFor(result::done);
+        ServerApiWireTest.waitFor(result::done);
     }
 
     @Test
@@ -73,7 +69,7 @@ public class ServerApiDispatchTest {
         assertTrue(api.hasSessionId());
         ServerApiWireTest.Result<GetInfoRsProto> info = new ServerApiWireTest.Result<>();
         api.requestInfo(new GetInfoRqProto(true, true), info);
-        waitFor(info::done);
+        ServerApiWireTest.waitFor(info::done);
         DriverInfoProto driver = info.response.getDriverInfo();
         assertEquals("Иванов Иван", driver.getDriverName());
         assertEquals(Long.valueOf(101), driver.getDriverId());
@@ -87,24 +83,11 @@ public class ServerApiDispatchTest {
         api.registerNewInfoPush(pushes::add);
 
         long id = dispatch.addOrder("ivanov", "Тверская улица 13", "Арбат 10", "Анна", "+79990001122");
-        waitFor(() -> !pushes.isEmpty());
+        ServerApiWireTest.waitFor(() -> !pushes.isEmpty());
         OrderProto order = pushes.get(0).getOrderInfo().getOrders(0);
         assertEquals(Long.valueOf(id), order.getOrderID());
         assertEquals(OrderProto.State.DISTRIB, order.getState());
         assertTrue(order.getFunctionsList().contains(OrderProto.Functions.ACCEPT));
         assertEquals("Тверская улица", order.getFromPoint().getStreet());
-    }
-
-    /** Runs the main looper, where the socket's events and the listeners are delivered. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-        }
     }
 }

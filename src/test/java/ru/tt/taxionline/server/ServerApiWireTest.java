@@ -210,7 +210,7 @@ public class ServerApiWireTest {
     }
 
     /** Runs the main looper, where the socket's events and the listeners are delivered. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
