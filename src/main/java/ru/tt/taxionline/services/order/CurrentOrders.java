@@ -561,7 +561,7 @@ public class CurrentOrders extends BaseOrdersListService<CurrentOrders.Listener>
 	public void finishCurrentOrder(Trip trip, Cheque cheque)
 	{
 		Order order = currentOrder;
-		// A trip without an order has nothing to report.
+		// A trip without an order is reported, when connected, with no order id.
 		if (order != null)
 		{
 			OfflineDoneOrder doneOrder = new OfflineDoneOrder(order.getId(), createCompletedOrderTrip(trip, cheque));
@@ -573,6 +573,10 @@ public class CurrentOrders extends BaseOrdersListService<CurrentOrders.Listener>
 			}
 			order.setState(Order.States.Done);
 			endCurrentOrder(order);
+		}
+		else if (connected())
+		{
+			getServerApi().orderMarkAsCompleted(order, createCompletedOrderTrip(trip, cheque), new ServerApiRequestes.ListenerBase<OrderDoneRsProto>());
 		}
 	}
 

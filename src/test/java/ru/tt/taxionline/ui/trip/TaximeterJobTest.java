@@ -207,6 +207,16 @@ public class TaximeterJobTest {
             assertEquals(Long.valueOf(1000L * Measures.toSeconds(trip.getTotals().time)), done.time);
             host.run(1000);
             assertTrue(host.top() + " " + host.shownScreens(), host.top() instanceof MainMenuActivity);
+
+            // a trip without an order is reported too, with no order id
+            assertTrue(host.click("trip_pause"));
+            host.run(1000);
+            assertTrue(host.click("trip_complete"));
+            assertTrue(host.runUntil(3000, () -> host.top() instanceof ChequeActivity));
+            int count = driver.done.size();
+            assertTrue(host.click("cheque_pay"));
+            assertTrue(host.runUntil(5000, () -> driver.done.size() > count));
+            assertTrue(driver.done.get(count).isBorder);
         }
     }
 }
