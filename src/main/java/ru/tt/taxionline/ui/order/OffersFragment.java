@@ -426,7 +426,7 @@ public class OffersFragment extends BaseFragment implements TabHostHelper.TabHos
 		
 		log.log("last update was in "+timeLeftFromLastUpdate);
 		
-		if (timeLeftFromLastUpdate > REQUEST_DELAY_TIME_MSC) {
+		if (timeLeftFromLastUpdate >= REQUEST_DELAY_TIME_MSC) {
 			requestOffersForParking(filter.getSelectedParking());
 			scheduleNextOffersRequest();
 		} else {

@@ -1,11 +1,15 @@
 package ru.tt.taxionline.ui.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.tt.taxionline.R;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
@@ -32,6 +36,10 @@ public class OffersFragmentTest {
             host.run(500);
             host.click("Заказы");
             assertTrue(host.runUntil(5000, () -> host.shows("Москва, Никольская улица, 10") && host.shows("Москва, Мясницкая улица, 24")));
+            // the list is asked for again every 15 s: a new order comes
+            standIn.dispatch.addOrder("free", "Тверская улица 13", "Арбат 10", "Вера", "+79001112233");
+            host.run(16000);
+            assertEquals(3, ((ListView) host.top().findViewById(R.id.offers_list)).getCount());
 
             host.click("Москва, Никольская улица, 10");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity));
