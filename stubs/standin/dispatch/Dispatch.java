@@ -53,6 +53,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 import standin.dispatch.StandInData.Address;
@@ -171,6 +173,7 @@ public class Dispatch {
     private final List<Chat> chats = new ArrayList<>();
     private final Map<Long, Alarm> alarms = new LinkedHashMap<>();
     private final List<Object[]> outbox = new ArrayList<>();
+    private final Timer offerTimer = new Timer("dispatch offers", true);
     private long lastOrderId = 1000;
     private long lastChatId = 0;
     private long lastAlarmId = 0;
@@ -1020,6 +1023,22 @@ public class Dispatch {
         o.offerDate = System.currentTimeMillis();
         log("order %d offered to %s", o.id, d.login);
         pushInfo(d.login);
+        if (!"OPEN".equals(data.serviceMode))
+            offerTimer.schedule(new TimerTask() {
+                public void run() {
+                    offerTimedOut(o, d);
+                }
+            }, data.setting("acceptTimeout") * 1000L);
+    }
+
+    /** An order still offered to the driver when its accept timeout runs out counts as refused by him. */
+    private synchronized void offerTimedOut(Order o, Driver d) {
+        if (o.state == OrderProto.State.DISTRIB && d.login.equals(o.offeredTo)) {
+            o.rejectedBy.add(d.login);
+            log("order %d not answered by %s in time", o.id, d.login);
+            distribute(o);
+            flush();
+        }
     }
 
     private GetOrderOfferStatusRsProto offerStatus(Driver d, Long id) {

@@ -57,10 +57,12 @@ public class OfferActivityTest {
             standIn.data.settings.put("acceptTimeout", "3");
             AppHost host = new AppHost();
             host.loginAs(standIn.url(), "ivanov", "12345");
-            standIn.dispatch.addOrder("ivanov", "Никольская улица 10", "Арбат 10", "Анна", "+79005556677");
+            long id = standIn.dispatch.addOrder("ivanov", "Никольская улица 10", "Арбат 10", "Анна", "+79005556677");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity));
             assertTrue(host.runUntil(6000, () -> !(host.top() instanceof OfferActivity)));
             assertFalse(standIn.log().contains("rejected by"));
+            // the stand-in counts it as refused: the order is free again
+            assertTrue(host.runUntil(5000, () -> standIn.log().contains("order " + id + " is free")));
         }
     }
 
