@@ -38,6 +38,12 @@ public class CurrentOrderCancelledActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // System Back ends the screen as its own Back button does.
+        buttonBack.performClick();
+    }
+
+    @Override
     protected void registerAspects(ActivityAspects aspects) {
         super.registerAspects(aspects);
         aspects.register(detailsAspect);

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
+import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /**
  * J8: the current order against the stand-in, from the sending screen (add time, cannot find the
@@ -76,6 +77,10 @@ public class CurrentOrderSendingActivityTest {
             assertTrue(host.runUntil(5000, () -> host.top() instanceof CurrentOrderCancelledActivity
                     && host.shows("Москва, Мясницкая улица, 24")));
             assertTrue(host.soundPlayed(R.raw.order_cancelled));
+            // system Back ends it as its own Back does: it doesn't come again
+            host.click("back");
+            host.run(2000);
+            assertTrue(host.shownScreens().toString(), host.top() instanceof MainMenuActivity);
         }
     }
 
