@@ -52,6 +52,11 @@ public class OfferActivity extends BaseActivity {
 	private final Offers.Listener offersListener = new Offers.Listener() {
 		@Override
 		public void onOffersListChanged() {
+			// An offer of the list that has left it (cancelled, or offered to another) closes the screen.
+			if (offer != null && !getIntent().hasExtra(Params.Order) && getServices().getOffers().getOfferByOrderId(order.getId()) == null) {
+				getTaxiApplication().getOfferUiController().stopWaitingDecisionForOffer(offer);
+				finish();
+			}
 		}
 
 		@Override

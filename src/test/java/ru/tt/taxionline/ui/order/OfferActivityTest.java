@@ -21,8 +21,8 @@ import ru.tt.taxionline.ui.ToastLikeActivity;
 
 /**
  * J5: an order the stand-in's operator offers to the driver reaches OfferActivity with its sound;
- * refused or accepted with a chosen sending time; an offer that times out, one that comes during a
- * trip, and one another driver took first.
+ * refused, cancelled by the operator or accepted with a chosen sending time; an offer that times out,
+ * one that comes during a trip, and one another driver took first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferActivityTest {
@@ -40,6 +40,13 @@ public class OfferActivityTest {
             assertTrue(host.runUntil(5000, () -> !(host.top() instanceof OfferActivity)
                     && standIn.log().contains("order " + refused + " rejected by ivanov")));
             host.run(1000); // offers come at most one a second (OfferUiController.showOffer)
+
+            // an offer the operator cancels closes its screen
+            long cancelled = standIn.dispatch.addOrder("ivanov", "Тверская улица 13", "Арбат 10", "Вера", "+79001112233");
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity && host.shows("Москва, Тверская улица, 13")));
+            standIn.dispatch.cancelOrder(cancelled);
+            assertTrue(host.runUntil(5000, () -> !(host.top() instanceof OfferActivity)));
+            host.run(1000);
 
             long accepted = standIn.dispatch.addOrder("ivanov", "Мясницкая улица 24", "Большая Ордынка 21", "Борис", "+79007778899");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity && host.shows("Москва, Мясницкая улица, 24")));
