@@ -7,16 +7,23 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +47,9 @@ import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 /**
  * Does Android's part for a run of the app under Robolectric, and no more: binds ServicesImpl
  * (which Robolectric doesn't), starts the activities and services the app asks for, delivers
- * activity results, finishes what the app finishes, and runs the main looper in step with real
- * time so that answers from real sockets reach the app.
+ * activity results, finishes what the app finishes, answers the camera's intent with a plain
+ * picture, and runs the main looper in step with real time so that answers from real sockets
+ * reach the app.
  */
 public class AppHost {
 
@@ -52,7 +60,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, ResultRequest> resultRequests = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>(); // by controller: recreate() puts a new activity into the same one
     private final List<String> shown = new ArrayList<>();
     private final List<Intent> forOtherApps = new ArrayList<>();
     private final List<DataSource> sounds = new ArrayList<>();
@@ -73,6 +81,32 @@ public class AppHost {
         Intent intent = new Intent(app, ServicesImpl.class);
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, ServicesImpl.class),
                 servicesImpl.get().onBind(intent));
+        ComponentName camera = new ComponentName(app, CameraApp.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /** The camera app: writes a plain picture where the app asked (EXTRA_OUTPUT) and returns RESULT_OK. */
+    public static class CameraApp extends Activity {
+        public static int shots;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.rgb(200, 160, 40));
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            shots++;
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     /**
@@ -220,7 +254,7 @@ public class AppHost {
         Activity previous = top();
         if (singleTop && cls.isInstance(previous) && !previous.isFinishing()) {
             // as Android does: a resumed activity is paused for its new intent and resumed after
-            boolean resumed = !stopped.contains(previous);
+            boolean resumed = !stopped.contains(current());
             if (resumed) {
                 current().pause();
             }
@@ -231,10 +265,10 @@ public class AppHost {
             reveal();
             return (T) previous;
         }
-        if (previous != null && !previous.isFinishing() && !stopped.contains(previous)) {
+        if (previous != null && !previous.isFinishing() && !stopped.contains(current())) {
             screenshot(previous);
             current().windowFocusChanged(false).pause().stop();
-            stopped.add(previous);
+            stopped.add(current());
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true); // the top window has the focus
         stack.add(controller);
@@ -342,7 +376,7 @@ public class AppHost {
     }
 
     private void close(ActivityController<? extends Activity> controller) {
-        if (stopped.remove(controller.get())) {
+        if (stopped.remove(controller)) {
             controller.destroy();
         } else {
             controller.pause().stop().destroy();
@@ -350,7 +384,7 @@ public class AppHost {
     }
 
     private void reveal() {
-        if (stopped.remove(top())) {
+        if (stopped.remove(current())) {
             // restart() runs onRestart and onStart, as Android does; the top window has the focus
             current().restart().resume().visible().windowFocusChanged(true);
         }
@@ -406,7 +440,8 @@ public class AppHost {
      * Does what a user's tap would: finds a shown view in the newest dialog or popup (such as a
      * drop-down of suggestions) or the top activity by its id name or its text and clicks it (a row
      * of a list gets an item click; a tab's title shows its page). "long:" before the name
-     * long-clicks; "back" and "menu" press those keys. Returns false if nothing matched.
+     * long-clicks; "back" and "menu" press those keys. Returns false if nothing matched, or if
+     * the view is not enabled (a greyed view takes the tap and does nothing, as on a phone).
      */
     public boolean click(String what) {
         Activity top = top();
@@ -438,6 +473,19 @@ public class AppHost {
             }
         }
         return top != null && showPage(top.getWindow().getDecorView(), name);
+    }
+
+    /** Taps the middle of the view as a finger does: the touch goes to whatever is drawn there on top. */
+    public void tap(View view) {
+        View root = view.getRootView();
+        // a frame of the screen first, as a phone draws one before the finger lands: scrolling pages settle
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A tab's title, which a pager's indicator draws (no view of its own): shows that page. */
@@ -561,6 +609,9 @@ public class AppHost {
                         && list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
             }
             if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (!v.isEnabled()) {
+                    return false;
+                }
                 if (longClick) {
                     return v.performLongClick();
                 }

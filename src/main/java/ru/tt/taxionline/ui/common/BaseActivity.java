@@ -1,11 +1,13 @@
 package ru.tt.taxionline.ui.common;
 
+import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -91,6 +93,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
             }
         });        
         aspects.initSharedObjects();
+        nightModeListener.initContext(getApplicationContext());
+        nightModeListener.register(new IntentFilter(Settings.Action_NightModeChanged));
     }
     
     /**
@@ -282,6 +286,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        nightModeListener.unregister();
         aspects.destroyAspects();
         aspects = null;
         services.onDestroy();
@@ -436,6 +441,20 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	    }
 	};
 	
+	/**
+	 * The theme is set in onCreate, so every screen, started or not, is recreated with the new
+	 * one. recreate() exists from API 11; older versions take it on the screens opened afterwards.
+	 */
+	private SafeBroadcastReceiver nightModeListener = new SafeBroadcastReceiver() {
+	    @SuppressLint("NewApi")
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    		recreate();
+	    	}
+	    }
+	};
+
 	/**
 	 * Makes every started BaseActivity update through a broadcast. Each update still waits for
 	 * services to bind.

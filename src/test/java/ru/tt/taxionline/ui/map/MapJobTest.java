@@ -65,7 +65,7 @@ public class MapJobTest {
                 assertEquals(map.getDeparture().getLat(), map.getRoad().mRouteHigh.get(0).getLatitude(), 1e-6);
                 assertEquals(picked.getLatitude(), map.getRoad().mRouteHigh.get(1).getLatitude(), 1e-6);
 
-                assertTrue(host.click("fullscreen_button"));
+                host.tap(host.top().findViewById(R.id.fullscreen_button)); // a finger's tap, beside the open route panel
                 host.run(1000);
                 assertTrue(host.top() instanceof FullscreenMapActivity);
                 assertNotNull(host.top().findViewById(R.id.map_osm));

@@ -3,24 +3,12 @@ package ru.tt.taxionline.ui.photoreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,27 +31,6 @@ import standin.dispatch.StandInData.Driver;
 @Config(qualifiers = "h800dp") // the whole side menu on one screen
 public class PhotoReportJobTest {
 
-    /** The camera app: writes a picture where the app asked (EXTRA_OUTPUT) and returns RESULT_OK. */
-    public static class CameraApp extends Activity {
-        static int shots;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
-                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-                picture.eraseColor(Color.rgb(200, 160, 40));
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            shots++;
-            setResult(RESULT_OK);
-            finish();
-        }
-    }
-
     private StandIn standIn;
     private AppHost host;
     private Driver petrov;
@@ -73,12 +40,7 @@ public class PhotoReportJobTest {
         standIn = new StandIn();
         petrov = standIn.data.drivers.get("petrov");
         host = new AppHost();
-        ComponentName camera = new ComponentName(host.app, CameraApp.class);
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        CameraApp.shots = 0;
+        AppHost.CameraApp.shots = 0;
         host.loginAs(standIn.url(), "petrov", "54321");
         host.click("menu");
         host.run(300);
@@ -87,7 +49,7 @@ public class PhotoReportJobTest {
         assertTrue(host.click("Сделать фото"));
         assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportActivity
                 && host.services().getPhotoReportService().getPhotos().size() == 1));
-        assertEquals(1, CameraApp.shots);
+        assertEquals(1, AppHost.CameraApp.shots);
         GridView previews = (GridView) host.top().findViewById(R.id.photoreport_preview_grid);
         assertTrue(host.runUntil(1000, () -> previews.getChildCount() == 1
                 && ((ImageView) previews.getChildAt(0).findViewById(R.id.photo_report_item_image)).getDrawable() != null));
@@ -118,7 +80,7 @@ public class PhotoReportJobTest {
         assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportResultActivity));
         assertEquals("Фото нечёткое", text(R.id.photoreport_result_message));
         assertTrue(host.click("Сделать фото"));
-        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportActivity && CameraApp.shots == 2));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof PhotoReportActivity && AppHost.CameraApp.shots == 2));
         assertFalse(host.services().getTaxiService().isOnSession());
         assertTrue(petrov.photoRequired);
     }

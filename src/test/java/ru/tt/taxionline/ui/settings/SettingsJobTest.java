@@ -84,10 +84,20 @@ public class SettingsJobTest {
         step(host, "Ночной режим");
         assertTrue(host.services().getSettings().isNightMode());
         assertEquals("Дневной режим", text(host, R.id.settings_night_mode).toString());
+        int night = host.app.getResources().getColor(R.color.NightWindowBackground);
+        assertEquals(night, windowBackground(host)); // the open screens take the new theme
         step(host, "Общие");
+        assertEquals(night, windowBackground(host));
+        step(host, "back");
+        step(host, "back");
+        assertTrue(host.top() instanceof MainMenuActivity);
+        assertEquals(night, windowBackground(host));
+    }
+
+    private static int windowBackground(AppHost host) {
         TypedValue background = new TypedValue();
         host.top().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
-        assertEquals(host.app.getResources().getColor(R.color.NightWindowBackground), background.data);
+        return background.data;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ru.tt.taxionline.ui.map.common;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import ru.tt.taxionline.R;
 import ru.tt.taxionline.map.TaxionlineMaps;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
+import ru.tt.taxionline.ui.map.FullscreenMapActivity;
 import ru.tt.taxionline.ui.order.CurrentOrderSendingActivity;
 
 /**
  * Each map provider, chosen in the settings, draws on the current order's map tab the driver's
  * position, the order's departure and destination pins and the route the server gave: each is
- * looked for by its colour in the map view's picture.
+ * looked for by its colour in the map view's picture. With the route panel open, the map's
+ * buttons still take a finger's taps, in the tab and in full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,8 +83,31 @@ public class MapProvidersTest {
             // As its parent draws it: osmdroid's view is scrolled to the map's place in the world.
             canvas.translate(-map.getScrollX(), -map.getScrollY());
             map.draw(canvas);
+            tapMapButtonsOverRoutePanel();
+            assertTrue(host.top() instanceof FullscreenMapActivity);
+            tapMapButtonsOverRoutePanel();
+            assertTrue(host.top() instanceof CurrentOrderSendingActivity);
             return picture;
         }
+    }
+
+    /**
+     * As a finger does, opens the route panel with "Маршрут", closes it with "Маршрут" and, with it
+     * open again, taps the full screen button: the panel leaves both free.
+     */
+    private void tapMapButtonsOverRoutePanel() {
+        View panel = host.top().findViewById(R.id.route_select_placeholder);
+        tap(R.id.select_destination_button);
+        assertTrue(panel.isShown());
+        tap(R.id.select_destination_button);
+        assertFalse(panel.isShown());
+        tap(R.id.select_destination_button);
+        tap(R.id.fullscreen_button);
+    }
+
+    private void tap(int id) {
+        host.tap(host.top().findViewById(id));
+        host.run(500);
     }
 
     private void assertDrawn(Bitmap map, IntPredicate route) {
