@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.model.taxi.ServiceProfile;
@@ -306,9 +309,22 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            idleFor(STEP_MS);
         } while (System.currentTimeMillis() < end);
         step();
+    }
+
+    /** As the looper's idleFor, but a task that posts itself again with no delay for ever fails the run instead of hanging it. */
+    private static void idleFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        int tasks = 0;
+        for (long next; (next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end; looper.runOneTask()) {
+            if (++tasks > 100000) {
+                throw new IllegalStateException("the main looper never runs out of tasks");
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
 
     /** Runs until the condition holds or the time is up; returns whether it holds. */
