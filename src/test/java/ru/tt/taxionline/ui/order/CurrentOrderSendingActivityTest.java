@@ -85,7 +85,7 @@ public class CurrentOrderSendingActivityTest {
     }
 
     /** Ivanov logged in, with an order the operator offered him accepted with its proposed time. */
-    private static AppHost acceptedOrder(StandIn standIn) {
+    static AppHost acceptedOrder(StandIn standIn) {
         AppHost host = new AppHost();
         host.loginAs(standIn.url(), "ivanov", "12345");
         standIn.dispatch.addOrder("ivanov", "Никольская улица 10", "Арбат 10", "Анна", "+79005556677");

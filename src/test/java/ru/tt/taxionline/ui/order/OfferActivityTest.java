@@ -76,12 +76,7 @@ public class OfferActivityTest {
     @Test
     public void offerDuringATripIsRefusedWithANotice() throws Exception {
         try (StandIn standIn = new StandIn()) {
-            AppHost host = new AppHost();
-            host.loginAs(standIn.url(), "ivanov", "12345");
-            standIn.dispatch.addOrder("ivanov", "Никольская улица 10", "Арбат 10", "Анна", "+79005556677");
-            assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity));
-            host.click("Принять");
-            assertTrue(host.runUntil(5000, () -> host.top() instanceof CurrentOrderSendingActivity));
+            AppHost host = CurrentOrderSendingActivityTest.acceptedOrder(standIn);
             host.click("На месте");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof CurrentOrderWaitClientActivity));
             host.click("Посадка");
