@@ -383,7 +383,7 @@ public class Order implements Serializable {
 		@Override
 		public int compare(Order lhs, Order rhs) {
 			// Example: offer dates 5 and 9 sort as 9, then 5.
-			return lhs.getLastOfferDate() == null ? 1
+			return lhs.getLastOfferDate() == null ? (rhs.getLastOfferDate() == null ? 0 : 1)
 					: (rhs.getLastOfferDate() == null ? -1
 							: -lhs.getLastOfferDate().compareTo(rhs.getLastOfferDate()));
 		}
