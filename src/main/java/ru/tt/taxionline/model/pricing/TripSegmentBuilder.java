@@ -149,8 +149,8 @@ public class TripSegmentBuilder implements Serializable
 	/**
 	 * The cast succeeds only when the runtime array type is BigDecimal[], for example when the
 	 * caller passes a BigDecimal[] directly. Plain varargs arguments arrive as Object[] and throw
-	 * ClassCastException. The fallback then accepts only a single BigDecimal and otherwise returns
-	 * null. A null array casts to null.
+	 * ClassCastException. The fallback then copies the elements when all of them are BigDecimal and
+	 * otherwise returns null. A null array casts to null.
 	 */
 	private BigDecimal[] convertValues(Object[] values)
 	{
@@ -162,9 +162,18 @@ public class TripSegmentBuilder implements Serializable
 		catch (Exception e)
 		{
 			converted = null;
-			if (values != null && values.length == 1 && values[0] instanceof BigDecimal)
+			if (values != null && values.length > 0)
 			{
-				converted = new BigDecimal[] { (BigDecimal) values[0] };
+				converted = new BigDecimal[values.length];
+				for (int i = 0; i < values.length; i++)
+				{
+					if (!(values[i] instanceof BigDecimal))
+					{
+						converted = null;
+						break;
+					}
+					converted[i] = (BigDecimal) values[i];
+				}
 			}
 		}
 
