@@ -107,7 +107,7 @@ public abstract class TripCalculation implements Serializable, ChequeFiller {
 			// The extended minimum is checked first. For example, sum 150, minCostExt 200, minimum
 			// 250 gives 200. Either minimum skips rounding but still goes through the discount.
 			if (needToUseMinimalExt(sum)) {
-				sum = new BigDecimal(tariff.minCostExt.doubleValue());
+				sum = new BigDecimal(tariff.minCostExt.toString());
 				needRounding = false;
 			} else if (needToUseMinimal(sum)) {
 				sum = getTotalMinimum();
