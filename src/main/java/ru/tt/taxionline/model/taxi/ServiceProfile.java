@@ -39,7 +39,7 @@ public class ServiceProfile implements Serializable, Cloneable {
 	
 	@Override
 	public String toString() {
-		return String.format("Driver Service Profile:[id: %s url:%s serviceId:%s login:%s pass:%s]",id,serverUrl,serviceId,login,password);
+		return String.format("Driver Service Profile:[id: %s url:%s serviceId:%s]",id,serverUrl,serviceId);
 	}
 	
 	@Override
