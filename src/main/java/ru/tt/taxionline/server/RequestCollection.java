@@ -14,7 +14,9 @@ public class RequestCollection {
 	private final Object _lock = new Object();
 
 	public int size() {
-		return requestes.size();
+		synchronized (_lock) {
+			return requestes.size();
+		}
 	}
 
 	public void clear() {
