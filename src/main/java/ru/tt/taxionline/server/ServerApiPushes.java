@@ -88,7 +88,8 @@ public class ServerApiPushes {
 	public void unregisterPushListener(PushListener<?> listener) {
 		List<PushHandler<?>> handlerToRemove = new ArrayList<PushHandler<?>>();
 		for (PushHandler<?> handler : pushHandlers) {
-			if (handler.listener == listener) {
+			if (handler.listener == listener || (handler.listener instanceof PushListenerWrapper
+					&& ((PushListenerWrapper<?>) handler.listener).innerListener == listener)) {
 				handlerToRemove.add(handler); 
 			}
 		}
