@@ -442,7 +442,8 @@ public class ServerApiRequestes
         ByteArrayInputStream is = ServerMessageHandler.inputStreamFromString(body);
 
         ApiHeaderRsProto h = ServerMessageHandler.parseHeader(header);
-        runCallback(h, is, false);
+        if (h.getGuid() != null)
+            runCallback(h, is, false);
     }
 
     public void proceedAnswer(byte[] data)
