@@ -80,11 +80,12 @@ public class SocketHandler_Autobahn extends WebSocketConnection implements WebSo
 		try {
 			connect(uri, handler);
 			// onStartConnecting is reported only if connect does not throw. After a
-			// WebSocketException the listener hears nothing, so no state change or reconnect
-			// follows.
+			// WebSocketException the listener is told of the error and then of the close.
 			listener.onStartConnecting();
 		} catch (WebSocketException e) {			
 			e.printStackTrace();
+			listener.onError(e);
+			listener.onClose();
 		} 
 	}
 
