@@ -1051,7 +1051,7 @@ public class ConnectionService extends Service {
             @Override
             protected void fail() {
                 super.fail();
-                if(action!=null) action.run();
+                if(error!=null) error.run();
             }
 
             @Override
