@@ -180,12 +180,17 @@ public class ConnectionVisualModeService  extends Service {
     public void start() {
         super.start();
         getServices().getConnectionService().addListener(connectionListener);
+        if (!isConnected()) {
+            handleConnectionChange();
+        }
     }
 
     @Override
     public void stop() {
         super.stop();
         getServices().getConnectionService().removeListener(connectionListener);
+        visualModeHandler.removeCallbacksAndMessages(null);
+        mainMenuTabsHandler.removeCallbacksAndMessages(null);
     }
 
 
