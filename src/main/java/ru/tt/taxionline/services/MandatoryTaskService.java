@@ -37,7 +37,7 @@ public class MandatoryTaskService extends Service {
 
 	private final Logger log = Logger.getLogger(MandatoryTaskService.class);
 
-	private Map<String, Task> tasks = new HashMap<String, Task>();
+	private Map<String, Task> tasks;
 
 	private String currentProfileId = "";
 
@@ -49,6 +49,8 @@ public class MandatoryTaskService extends Service {
 		assert task != null;
 		// Every register and cancel saves the whole map. Saving is skipped when there is no
 		// private storage.
+		if (tasks == null)
+			load();
 		tasks.put(task.id, task);
 		save();
 	}
@@ -61,6 +63,8 @@ public class MandatoryTaskService extends Service {
 
 	public void cancelTask(Task task) {
 		assert task != null;
+		if (tasks == null)
+			load();
 		tasks.remove(task.id);
 		save();
 	}
@@ -87,7 +91,8 @@ public class MandatoryTaskService extends Service {
 	}
 
 	private void load() {
-		tasks = (Map<String, Task>) getServices().getPrivateStorage().getValue(StorageKey_Tasks);
+		LocalStorage storage = getServices().getPrivateStorage();
+		tasks = storage != null ? (Map<String, Task>) storage.getValue(StorageKey_Tasks) : null;
 		if (tasks == null) {
 			log.log("create new tasks map for profile %s", currentProfileId);
 			tasks = createMap();
@@ -110,9 +115,7 @@ public class MandatoryTaskService extends Service {
 				if (!t.isRunning)
 					t.run(getServices());
 
-			// The clear is not saved, so storage keeps the tasks until the next register or
-			// cancel.
-			tasks.clear();
+			// Tasks stay in the map until they are cancelled; running ones are skipped next time.
 		}
 	}
 
