@@ -465,6 +465,7 @@ public class ServicesImpl extends Service implements Services {
 			this.intentReceiver = null;
 			this.photoReportService = null;
 			this.dialogService = null;
+			this.alarmService = null;
 			this.notificationService = null;
 			this.soundsAndVibroNotificationService = null;
 			this.topBarNotificationService = null;
