@@ -55,7 +55,7 @@ public class SoundsAndVibroNotificationService extends Service {
 	}
 
 	public void makeVibro(Preference<Boolean> flag) {
-		if (this.getServices().getSettings().enableVibroAtEvents.getValue()) {
+		if (this.getServices().getSettings().enableVibroAtEvents.getValue() && flag.getValue()) {
 			makeVibro();
 		}
 	}
