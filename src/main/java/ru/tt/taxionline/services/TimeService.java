@@ -26,15 +26,19 @@ public class TimeService implements Runnable {
 
     private boolean isTimeWasSyncedOnce = false;
 
+    private volatile boolean isStopped = false;
+
     public TimeService(ServerApi api) {
         this.api = api;
     }
 
     public void start() {
+        isStopped = false;
         run();
     }
 
     public void stop() {
+        isStopped = true;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -93,6 +97,9 @@ public class TimeService implements Runnable {
         // Clearing first leaves at most one pending check, even when start() or updateTime() runs
         // again.
         handler.removeCallbacksAndMessages(null);
+        if (isStopped) {
+            return;
+        }
         handler.postDelayed(this, isLastCheckSucceed ? 60 * 1000 : 5 * 1000);
     }
 
