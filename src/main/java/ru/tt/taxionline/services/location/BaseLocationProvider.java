@@ -51,7 +51,7 @@ public class BaseLocationProvider implements LocationProvider {
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			if (LocationManager.GPS_PROVIDER.equals(provider)) {
+			if (isCurrentProvider(provider)) {
 				log.log("provider %s disabled", provider);
 				locationProviderStatus.setState(LocationProviderStatus.State.Disabled);
 				fireStatusChanged();
