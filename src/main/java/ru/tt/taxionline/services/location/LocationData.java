@@ -139,9 +139,9 @@ public class LocationData implements Serializable {
                 getLongitude(),
                 getAccuracy(),
                 getSpeed(),
-				dateTimeFormat.format(getTime()),
+				getTime() != null ? dateTimeFormat.format(getTime()) : null,
 				getAltitude(),
-				getProvider().toString());
+				getProvider());
     }
 
 	protected static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMdd HHmmss.SSS");
