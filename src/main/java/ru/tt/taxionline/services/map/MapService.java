@@ -108,9 +108,11 @@ public class MapService extends Service implements LocationListener {
 			List<MapPointInfo> res = new ArrayList<MapService.MapPointInfo>();
 			if (addrList != null)
 				for (ru.tt.taxionline.model.Address address : addrList) {
-					// fromAddress returns null for an address without valid coordinates, so the
-					// result keeps one entry per input, possibly null.
-					res.add(fromAddress(address));
+					// fromAddress returns null for an address without valid coordinates; such an
+					// address is left out.
+					MapPointInfo info = fromAddress(address);
+					if (info != null)
+						res.add(info);
 				}
 			return res;
 		}
@@ -423,7 +425,10 @@ public class MapService extends Service implements LocationListener {
 					// Only the host and port of the profile URL are kept, with ';' characters
 					// stripped first. The path is replaced by the routing endpoint.
 					URI uri = new URI(currentProfile.serverUrl.replace(";", ""));
-					roadManager.setService(String.format("http://%s:%s/viaroute?", uri.getHost(), uri.getPort()));
+					if (uri.getPort() == -1)
+						roadManager.setService(String.format("http://%s/viaroute?", uri.getHost()));
+					else
+						roadManager.setService(String.format("http://%s:%s/viaroute?", uri.getHost(), uri.getPort()));
 				} catch (URISyntaxException ex) {
 					log.log(ex.getMessage());
 				}
@@ -598,6 +603,15 @@ public class MapService extends Service implements LocationListener {
 			new Action<Address>() {
 				public void action(Address parameter) {
 					final MapPointInfo pp = MapPointInfo.fromAndroidAddress(parameter);
+					if (pp == null) {
+						mListeners.fire(new Listeners.ListenerLauncher<Listener>() {
+							@Override
+							public void fireListener(Listener listener) {
+								listener.onAddressLoaded(false, null);
+							}
+						});
+						return;
+					}
 					pp.lat = point.latitude;
 					pp.lon = point.longitude;
 					addAddressToRoute(pp, preferredPoint, doAutoSubstitution);
@@ -631,23 +645,23 @@ public class MapService extends Service implements LocationListener {
 
 	protected void addAddressToRoute(MapPointInfo point, PointTypes preferredPoint, boolean doAutoSubstitution) {
 		if (preferredPoint == PointTypes.Departure) {
-			mDeparture = point;
+			setDepartureSilent(point, false);
 		} else if (preferredPoint == PointTypes.Destination)
-			mFinalDestination = point;
+			setFinalDestinationSilent(point, false);
 		else if (preferredPoint == PointTypes.Unknown) {
 			// For an unspecified slot, an empty departure or destination is filled first. Then a
 			// current-location placeholder is replaced, destination before departure. Otherwise
 			// the destination is overwritten.
 			if (mDeparture == null)
-				mDeparture = point;
+				setDepartureSilent(point, false);
 			else if (mFinalDestination == null) 
-				mFinalDestination = point;
+				setFinalDestinationSilent(point, false);
 			else if (mFinalDestination == MY_LOCATION)
-				mFinalDestination = point;
+				setFinalDestinationSilent(point, false);
 			else if (mDeparture == MY_LOCATION)
-				mDeparture = point;
+				setDepartureSilent(point, false);
 			else 
-				mFinalDestination = point;
+				setFinalDestinationSilent(point, false);
 		}
 		showRoute(doAutoSubstitution);
 	}
