@@ -318,7 +318,7 @@ public class AdvancedOrders extends BaseOrdersListService<AdvancedOrders.Listene
 	
 	private void addQueueInfo(String orderId, Long pos, Long count)
 	{
-		queues.put(orderId, new AdvancedOrderDriverQueue(count.intValue(), pos != null? pos.intValue() : 0));
+		queues.put(orderId, new AdvancedOrderDriverQueue(count != null? count.intValue() : 0, pos != null? pos.intValue() : 0));
 	}
 
 	public AdvancedOrderDriverQueue getDriversQueueForOrder(String orderId)
