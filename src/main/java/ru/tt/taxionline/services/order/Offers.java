@@ -46,40 +46,40 @@ public class Offers extends BaseOrdersListService<Offers.Listener>
 		@Override
 		public void onOffersListChanged()
 		{
-			listeners.fire(new Listeners.ListenerLauncher<Offers.Listener>()
+			Context applicationContext = getTaxiApplication().getApplicationContext();
+			
+			// While a trip is running, listeners are not told about the change. Instead
+			// the first offer is refused and a toast-like screen explains why.
+			boolean hasCurrentOrder = getServices().getCurrentOrders().hasRunningTrip();
+			if (hasCurrentOrder)
 			{
-				@Override
-				public void fireListener(Offers.Listener listener)
+				OrderOffer[] offeredOrders = getServices().getOffers().getOfferedOrders();
+				if (offeredOrders !=null && offeredOrders.length != 0)
 				{
-					Context applicationContext = getTaxiApplication().getApplicationContext();
-					
-					// While a trip is running, listeners are not told about the change. Instead
-					// the first offer is refused and a toast-like screen explains why.
-					boolean hasCurrentOrder = getServices().getCurrentOrders().hasRunningTrip();
-					if (hasCurrentOrder)
-					{
-						OrderOffer[] offeredOrders = getServices().getOffers().getOfferedOrders();
-						if (offeredOrders !=null && offeredOrders.length != 0)
-						{
-							OrderOffer offer = offeredOrders[0];
-							getTaxiApplication().getOfferUiController().tryRefuseOffer(offer);
-							// An offer without an order gives an empty number in the message.
-							String id = offer.getOrder() != null? offer.getOrder().getId() : "";
-							String msg = String.format("Заказ №%s автоматически отклонен. У вас есть незавершенный заказ.", id); 
-							Intent intent = new Intent(applicationContext, ToastLikeActivity.class);
-							intent.putExtra("TEXT",msg);
-							// Starting an activity from the application context rather than an
-							// activity requires FLAG_ACTIVITY_NEW_TASK.
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							applicationContext.startActivity(intent);
-						}
-					}
-					else
+					OrderOffer offer = offeredOrders[0];
+					getTaxiApplication().getOfferUiController().tryRefuseOffer(offer);
+					// An offer without an order gives an empty number in the message.
+					String id = offer.getOrder() != null? offer.getOrder().getId() : "";
+					String msg = String.format("Заказ №%s автоматически отклонен. У вас есть незавершенный заказ.", id); 
+					Intent intent = new Intent(applicationContext, ToastLikeActivity.class);
+					intent.putExtra("TEXT",msg);
+					// Starting an activity from the application context rather than an
+					// activity requires FLAG_ACTIVITY_NEW_TASK.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					applicationContext.startActivity(intent);
+				}
+			}
+			else
+			{
+				listeners.fire(new Listeners.ListenerLauncher<Offers.Listener>()
+				{
+					@Override
+					public void fireListener(Offers.Listener listener)
 					{
 						listener.onOffersListChanged();
 					}
-				}
-			});
+				});
+			}
 		}
 
 		@Override
@@ -362,9 +362,9 @@ public class Offers extends BaseOrdersListService<Offers.Listener>
 					@Override
 					public void onComplete(GetOrderOfferStatusRsProto response)
 					{
+						stop();
 						if (callback != null)
 						{
-							stop();
 							OfferActions action = convertOfferStateToAction(response.getStatus());
 							callback.onOfferStateReceived(action, response.getReason());
 						}
@@ -449,7 +449,7 @@ public class Offers extends BaseOrdersListService<Offers.Listener>
 		if (count != 0)
 		{
 			offer = orders.get(0).getOffer();
-			if (!offer.isUrgent())
+			if (offer != null && !offer.isUrgent())
 			{
 				offer = null;
 			}
