@@ -63,6 +63,8 @@ public class ParkingService extends Service {
 
     private final Handler hanlder = new Handler();
 
+    private boolean refreshPostponed = false;
+
     protected final ServerApiPushes.PushListener<GetInfoRsProto> pushListener = new ServerApiPushes.PushListener<GetInfoRsProto>() {
         @Override
         public void onServerPush(GetInfoRsProto message) {
@@ -283,9 +285,11 @@ public class ParkingService extends Service {
 
                 // The earlier pending refresh was removed just above, so at most one delayed
                 // refresh is queued. When it fires, refresh recomputes the wait.
+                refreshPostponed = true;
                 hanlder.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        refreshPostponed = false;
                         refresh();
                     }
                 }, millisToRefresh);
@@ -327,7 +331,7 @@ public class ParkingService extends Service {
         updateParkingsMap(data);
         countTotalfreeOffers(data);
         // The first parking with a non-null place becomes active. If none has one, activeParkingId
-        // becomes null without notifying listeners.
+        // becomes null and listeners are notified if it was set.
         updateActiveParking(data);
         applyNewData(data);
         // Also clears the flag when data arrives by push, not only for requested refreshes.
@@ -347,7 +351,7 @@ public class ParkingService extends Service {
             return;
         }
 
-        activeParkingId = null;
+        applyNewActiveParkingFromPush(null);
     }
 
     private boolean isActiveParkingChanged(long id) {
@@ -419,6 +423,10 @@ public class ParkingService extends Service {
         getServices().getUpdateService().addListener(updateListener);
         getServerApi().registerParkingsPush(parkingsPushListener);
         getServices().getConnectionService().addListener(connectionListener);
+        if (refreshPostponed) {
+            refreshPostponed = false;
+            refresh();
+        }
     }
 
     @Override
@@ -427,6 +435,7 @@ public class ParkingService extends Service {
         getServices().getUpdateService().removeListener(updateListener);
         getServerApi().unregisterPushListener(parkingsPushListener);
         getServices().getConnectionService().removeListener(connectionListener);
+        hanlder.removeCallbacksAndMessages(null);
     }
 
     public Parking getParkingById(final long parkingId) {
