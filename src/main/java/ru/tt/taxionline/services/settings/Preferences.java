@@ -32,7 +32,7 @@ public class Preferences {
                 editor.commit();
             }
 
-        });
+        }, defaultValue);
     }
 
     /**
@@ -103,7 +103,7 @@ public class Preferences {
                 editor.commit();
             }
 
-        }) {
+        }, defaultValue) {
             // The converter only changes the display text. Without one, the text falls back to the
             // value's toString.
             @Override
