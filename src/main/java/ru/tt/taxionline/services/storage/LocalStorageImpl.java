@@ -81,6 +81,7 @@ public class LocalStorageImpl implements LocalStorage {
                     } catch (IOException e) {
                         Log.e("LocalStorageImpl", "can't store value", e);
                         e.printStackTrace();
+                        return null;
                     } finally {
                         if (out != null) {
                             try {
@@ -129,10 +130,11 @@ public class LocalStorageImpl implements LocalStorage {
         synchronized (lock) {
             Object object = null;
             ObjectInputStream in = null;
+            FileInputStream stream = null;
             String fileName = getFileName(name, versionNum);
             try {
                 // A missing file returns null. Read errors are logged and also return null.
-                FileInputStream stream = context.getApplicationContext().openFileInput(fileName);
+                stream = context.getApplicationContext().openFileInput(fileName);
                 in = new ObjectInputStream(stream);
                 object = in.readObject();
             } catch (FileNotFoundException e) {
@@ -145,6 +147,11 @@ public class LocalStorageImpl implements LocalStorage {
                 if (in != null) {
                     try {
                         in.close();
+                    } catch (IOException e) {
+                    }
+                } else if (stream != null) {
+                    try {
+                        stream.close();
                     } catch (IOException e) {
                     }
                 }
@@ -173,13 +180,23 @@ public class LocalStorageImpl implements LocalStorage {
     public void delete(String key) {
         // Only the in-memory index changes here. It reaches disk with the next setValue that
         // records a version.
-        deleteAllVersions(key);
-        deleteVersionsInfo(key);
+        synchronized (lock) {
+            deleteAllVersions(key);
+            deleteVersionsInfo(key);
+        }
     }
 
     @Override
     public void delete(String key, long versionNum) {
-        deleteVersionFile(key, versionNum);
+        synchronized (lock) {
+            deleteVersionFile(key, versionNum);
+            List<Long> objectVersions = versionsMap.get(key);
+            if (objectVersions != null) {
+                objectVersions.remove(Long.valueOf(versionNum));
+                if (objectVersions.isEmpty())
+                    versionsMap.remove(key);
+            }
+        }
     }
 
     private void deleteAllVersions(String key) {
@@ -211,10 +228,12 @@ public class LocalStorageImpl implements LocalStorage {
     @Override
     public boolean versionExists(String key, long versionNum) {
         boolean result = false;
-        if (versionsMap.containsKey(key)) {
-            List<Long> objectVersions = versionsMap.get(key);
-            if (objectVersions.contains(versionNum))
-                result = true;
+        synchronized (lock) {
+            if (versionsMap.containsKey(key)) {
+                List<Long> objectVersions = versionsMap.get(key);
+                if (objectVersions.contains(versionNum))
+                    result = true;
+            }
         }
         return result;
     }
