@@ -179,7 +179,10 @@ public class DriverTariffs extends Service {
 	}
 
 	private void save() {
-		getStorage().setValue(StorageKey_DriverActiveTariff, activeTariff);
-		getStorage().setValue(StorageKey_DriverTariffaToChangeList, tariffs);
+		final LocalStorage storage = getStorage();
+		if (storage == null)
+			return;
+		storage.setValue(StorageKey_DriverActiveTariff, activeTariff);
+		storage.setValue(StorageKey_DriverTariffaToChangeList, tariffs);
 	}
 }
