@@ -308,6 +308,7 @@ public class ServerTariffs extends Service {
             try {
                 list = (List<ServerTariff>) storage.getValue(StorageKey_OrderList);
             } catch (StackOverflowError soe) {
+                list = null;
                 ACRA.getErrorReporter().handleSilentException(new RuntimeException("Stack overflow on server tariffs loading", soe));
                 storage.setValue(StorageKey_OrderList, null);
             }
@@ -345,6 +346,9 @@ public class ServerTariffs extends Service {
         if (tariff != null) {
             if (order.isFixedCostOrder()) {
                 Log.d("Server tariffs", "create fixed tariff for order");
+                if (((ServerTariff) tariff).originTariff != null) {
+                    tariff = ((ServerTariff) tariff).originTariff;
+                }
                 tariff = createServiceTariffWithFixedCost((ServerTariff) tariff, order);
             }
         }
