@@ -99,7 +99,7 @@ public class UserTariffs extends Service {
     public UserTariff getDefaultTariff() {
         UserTariff defaultTariff = getTariffById(defaultTariffId);
         if (defaultTariff == null) {
-            defaultTariff = tariffs.size() > 0 ? tariffs.get(0) : null;
+            defaultTariff = tariffs.size() > 0 ? CloneUtil.clone(tariffs.get(0)) : null;
         }
         return defaultTariff;
     }
