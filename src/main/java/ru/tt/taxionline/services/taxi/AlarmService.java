@@ -196,7 +196,8 @@ public class AlarmService extends Service {
 	private String formatAddress(AlarmProto proto) {
 		String result = "";
 		if ((proto.getStreet() != null && proto.getStreet().length() > 0) || (proto.getHouseNum() != null && proto.getHouseNum().length() > 0)) {
-			result = String.format("%s %s", proto.getStreet(), proto.getHouseNum());
+			result = String.format("%s %s", proto.getStreet() == null ? "" : proto.getStreet(),
+					proto.getHouseNum() == null ? "" : proto.getHouseNum()).trim();
 		}
 		return result;
 	}
