@@ -184,6 +184,8 @@ public class ServiceProfilesService extends Service {
 					}
 
 					getServerApi().stop();
+				} else {
+					requestAgain(onSuccess, onFail, currentTry);
 				}
 			}
 
