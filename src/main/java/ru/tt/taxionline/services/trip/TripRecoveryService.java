@@ -1,7 +1,5 @@
 package ru.tt.taxionline.services.trip;
 
-import android.os.SystemClock;
-
 import java.io.Serializable;
 
 import ru.tt.taxionline.model.pricing.TripValuesAccumulator;
@@ -38,9 +36,9 @@ public class TripRecoveryService extends Service {
 		lastSaveTimer.doIfSpentMore(10000, new Runnable() {
 			@Override
 			public void run() {
-				// elapsedRealtime counts from device boot, so timestamps are only comparable
-				// within one boot; recover() uses them to pick the newer slot.
-				info.timestamp = SystemClock.elapsedRealtime();
+				// Wall-clock time stays comparable across device reboots; recover() uses it to
+				// pick the newer slot.
+				info.timestamp = System.currentTimeMillis();
 				getLocalStorage().setValue(StorageKeyForTripRecoveryInfo, info, version);
 				switchVersion();
 			}
