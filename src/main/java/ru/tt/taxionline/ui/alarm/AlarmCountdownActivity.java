@@ -54,7 +54,10 @@ public class AlarmCountdownActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		startTime=System.currentTimeMillis();
+		if (timer!=null)
+			startCountdown();
+		else
+			startTime=System.currentTimeMillis();
 	}
 
 
