@@ -143,7 +143,7 @@ public abstract class Aspect {
     }
 
     protected void scheduleOnStart(Runnable runnable) {
-        if (getState() == States.Started)
+        if (getState() == States.Started || getState() == States.Running || getState() == States.Paused)
             runnable.run();
         else
             onStartListeners.addListener(runnable);
