@@ -67,7 +67,7 @@ public class ChatActivity extends BaseActivity {
             super.updateListItemView(item, view, index);
             
             FrameLayout leftSpace = (FrameLayout)view.findViewById(R.id.item_left_space);
-            FrameLayout rightSpace = (FrameLayout)view.findViewById(R.id.item_left_space);
+            FrameLayout rightSpace = (FrameLayout)view.findViewById(R.id.item_right_space);
             
             if(messageIsMine(index)) {
                 leftSpace.setVisibility(FrameLayout.VISIBLE);
@@ -299,7 +299,7 @@ public class ChatActivity extends BaseActivity {
     
     private boolean messageIsMine(int position) {
         ChatMessage chatItem = (ChatMessage) list.getItems().get(position);
-        return chatItem.getSenderId().equals(contactId);
+        return !chatItem.getSenderId().equals(contactId);
     }
     
     protected void sendMessage(String message) {
