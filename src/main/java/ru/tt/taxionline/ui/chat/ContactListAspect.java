@@ -95,6 +95,7 @@ public abstract class ContactListAspect<TItem> extends StylizedFragmentListAspec
 	protected abstract CharSequence formatName(TItem item);
 
 	private void registerForContactUpdates(String id, View view) {
+		chatViewsMap.values().remove(view);
 		chatViewsMap.put(id, view);
 	}
 
