@@ -364,7 +364,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     }
     
     public void update() {
-        if (!isFinishing() || !isDestroyed) {
+        if (!isFinishing() && !isDestroyed) {
             aspects.updateAspects();
         }
     }
