@@ -57,6 +57,8 @@ public class UrgentMessageAspect extends ActivityAspect {
 	}
 	
 	private void showMessage(String title, String message) {
+		handler.removeCallbacks(hideMessageRunnable);
+		hideMessage();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(title).setMessage(message).setCancelable(true)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -69,7 +71,9 @@ public class UrgentMessageAspect extends ActivityAspect {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				dismissDialog();
+				if (UrgentMessageAspect.this.dialog == dialog) {
+					dismissDialog();
+				}
 			}
 		});
 		dialog.show();
