@@ -54,8 +54,8 @@ public abstract class DataEditAspect<TDataObject> extends ActivityAspect {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume; the same watcher instance is added again each time, and it only
-        // sets hasChanges.
+        // Runs on every resume; the same watcher instance is attached at most once per editor,
+        // and it only sets hasChanges.
         applyTextChangeWatcherToEditors();
     }
 
@@ -128,6 +128,7 @@ public abstract class DataEditAspect<TDataObject> extends ActivityAspect {
             if (editor instanceof CheckBox) {
                 ((CheckBox) editor).setOnCheckedChangeListener(checkBoxChangeListener);
             } else if (editor instanceof TextView) {
+                ((TextView) editor).removeTextChangedListener(textChangedWatcher);
                 ((TextView) editor).addTextChangedListener(textChangedWatcher);
             }
         }
