@@ -61,6 +61,9 @@ public abstract class FragmentListAspect<TItem> extends FragmentAspect implement
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                index -= ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= getItems().size())
+                    return;
                 TItem item = getItems().get(index);
                 executeItem(item);
             }
@@ -70,6 +73,9 @@ public abstract class FragmentListAspect<TItem> extends FragmentAspect implement
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id)
             {
+                index -= ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= getItems().size())
+                    return false;
                 TItem item = getItems().get(index);
                 executeItemLongClick(item);
                 // Returning true consumes the long press, so no ordinary click follows it.
