@@ -37,6 +37,7 @@ public class StringListAspect extends StylizedListAspect<StringListAspectItem> {
             // Reads the theme's primary text color from the context.
             TypedArray t = getContext().obtainStyledAttributes(attrs);
             text.setTextColor(t.getColor(0, android.R.color.primary_text_light));
+            t.recycle();
             text.setText(item.getTitle());
         }
         else
@@ -44,6 +45,7 @@ public class StringListAspect extends StylizedListAspect<StringListAspectItem> {
             int[] attrs = {android.R.attr.textColorPrimaryDisableOnly};
             TypedArray t = getContext().obtainStyledAttributes(attrs);
             text.setTextColor(t.getColor(0, android.R.color.primary_text_light));
+            t.recycle();
             text.setText(item.hint);
         }
     }
