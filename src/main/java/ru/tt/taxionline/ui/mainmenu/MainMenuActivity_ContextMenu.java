@@ -94,9 +94,9 @@ public class MainMenuActivity_ContextMenu extends StylizedListAspect<MenuItem> {
 				if (item.type == MenuItem.Types.Delimiter) return ListItemPosition.None;
 
 				int itemCount = items.size() - 1;
-				return index == 0 || (index - 1 > 0 && items.get(index - 1).type == MenuItem.Types.Delimiter) ? ListItemPosition.First
+				return index == 0 || (index - 1 >= 0 && items.get(index - 1).type == MenuItem.Types.Delimiter) ? ListItemPosition.First
 						: index == items.size() - 1
-								|| (index < itemCount - 1 && items.get(index + 1).type == MenuItem.Types.Delimiter) ? ListItemPosition.Last
+								|| (index < itemCount && items.get(index + 1).type == MenuItem.Types.Delimiter) ? ListItemPosition.Last
 								: ListItemPosition.Middle;
 			}
 		};
