@@ -407,7 +407,6 @@ public class MapRouteSelectAspect extends FragmentAspect {
 	}
 
 	private final Object lock = new Object();
-	protected boolean isAdressListReady;
 
 	/**
 	 * Blocking call: it returns only after the success or failure callback sets the ready flag. It
@@ -415,14 +414,14 @@ public class MapRouteSelectAspect extends FragmentAspect {
 	 * empty list.
 	 */
 	private ArrayList<Address> autocomplete(String input) {
-		isAdressListReady = false;
+		final boolean[] isReady = { false };
 		final ArrayList<Address> resultList = new ArrayList<Address>();
 		getServices().getAddresses().requestStreets(input, 20, new Action<List<AddressProto>>() {
 			@Override
 			public void action(List<AddressProto> parameter) {
 				synchronized (lock) {
 					resultList.addAll(convertAddresses(parameter));
-					isAdressListReady = true;
+					isReady[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -431,7 +430,7 @@ public class MapRouteSelectAspect extends FragmentAspect {
 			public void run() {
 				synchronized (lock) {
 					resultList.clear();
-					isAdressListReady = true;
+					isReady[0] = true;
 					lock.notifyAll();
 				}
 			}
@@ -440,7 +439,7 @@ public class MapRouteSelectAspect extends FragmentAspect {
 		synchronized (lock) {
 			// Each wait lasts at most MAX_WAIT_TIME (5000 ms). The flag is re-checked after every
 			// wake-up or timeout, and an interrupt does not end the loop.
-			while (!isAdressListReady) {
+			while (!isReady[0]) {
 				try {
 					lock.wait(MAX_WAIT_TIME);
 				} catch (InterruptedException e) {
@@ -548,16 +547,20 @@ public class MapRouteSelectAspect extends FragmentAspect {
 					FilterResults filterResults = new FilterResults();
 					if (constraint != null) {
 						// Retrieve the autocomplete results.
-						resultList = autocomplete(constraint.toString());
+						ArrayList<Address> list = autocomplete(constraint.toString());
 						// Assign the data to the FilterResults
-						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						filterResults.values = list;
+						filterResults.count = list.size();
 					}
 					return filterResults;
 				}
 
 				@Override
+				@SuppressWarnings("unchecked")
 				protected void publishResults(CharSequence constraint, FilterResults results) {
+					if (results != null && results.values != null) {
+						resultList = (ArrayList<Address>) results.values;
+					}
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {
