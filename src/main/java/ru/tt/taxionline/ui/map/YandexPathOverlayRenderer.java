@@ -57,9 +57,9 @@ public class YandexPathOverlayRenderer extends OverlayIRender {
 	    		}
 
 	    		spB = mOverlay.getMapController().getScreenPoint(pathPoints.get(i+1));
-	    		// draw the segment only if one of its ends is near the visible area
-	    		if((spA.getX() >= -viewMargin && spA.getX() <= viewWidth && spA.getY() >= -viewMargin && spA.getY() <= viewHeight )    				
-	    				|| (spB.getX() >= -viewMargin && spB.getX() <= viewWidth && spB.getY() >= -viewMargin && spB.getY() <= viewHeight )
+	    		// draw the segment only if its bounding box overlaps the area near the visible area
+	    		if((Math.max(spA.getX(), spB.getX()) >= -viewMargin && Math.min(spA.getX(), spB.getX()) <= viewWidth)
+	    				&& (Math.max(spA.getY(), spB.getY()) >= -viewMargin && Math.min(spA.getY(), spB.getY()) <= viewHeight)
 	    			){
 	    				
 				Path myPath = new Path();  
