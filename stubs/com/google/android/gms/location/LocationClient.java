@@ -53,6 +53,11 @@ public class LocationClient {
         return connected;
     }
 
+    /** connect() connects at once, so a client is never between the two states. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
         if (!connected) {
             throw new IllegalStateException("Not connected");

@@ -473,12 +473,13 @@ public abstract class MapProviderBaseFragment extends BaseFragment implements Go
 
     protected void stopLocationClient() {
 
-	    if (mLocationClient != null && mLocationClient.isConnected())
+	    if (mLocationClient != null && (mLocationClient.isConnected() || mLocationClient.isConnecting()))
 	    {
 		    // An IllegalStateException here is reported silently. Stopping still goes on to remove
 		    // the provider listener below.
 		    try {
-			    mLocationClient.removeLocationUpdates(this);
+			    if (mLocationClient.isConnected())
+				    mLocationClient.removeLocationUpdates(this);
 			    mLocationClient.disconnect();
 		    } catch (IllegalStateException ex) {
 			    ACRA.getErrorReporter().handleSilentException(new RuntimeException("handled IllegalStateException during stopping location client", ex));
