@@ -214,14 +214,20 @@ public class MapProviderGoogle extends MapProviderBaseFragment implements Google
 
 	@Override
 	protected void zoomIn() {
-		// Requires mMap to be non-null, unlike findMe.
-		mMap.animateCamera(CameraUpdateFactory.zoomIn());
+		// Does nothing while mMap is null, like findMe.
+		if (mMap != null)
+		{
+			mMap.animateCamera(CameraUpdateFactory.zoomIn());
+		}
 	}
 
 
 	@Override
 	protected void zoomOut() {
-		mMap.animateCamera(CameraUpdateFactory.zoomOut());
+		if (mMap != null)
+		{
+			mMap.animateCamera(CameraUpdateFactory.zoomOut());
+		}
 	}
 
 	private void addMapFragment()
@@ -243,6 +249,7 @@ public class MapProviderGoogle extends MapProviderBaseFragment implements Google
 		removeFragmentWithTag(GOOGLE_SUPPORT_MAP_FRAGMENT_TAG);
 		mMapFragment = null;
 		mMap = null;
+		mMyLocationMarker = null;
 	}
 
 	private void removeFragmentWithTag(String tag)
