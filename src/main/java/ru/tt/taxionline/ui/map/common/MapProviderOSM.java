@@ -259,6 +259,7 @@ public class MapProviderOSM extends MapProviderBaseFragment  implements MapEvent
 			// The old route is emptied and removed. A null road only removes it.
 			mPathOverlay.setPoints(new ArrayList<GeoPoint>());
 			mMap.getOverlays().remove(mPathOverlay);
+			mOverlayPriorities.remove(mPathOverlay);
 		}
 		if (road != null) {
 			mPathOverlay = RoadManager.buildRoadOverlay(road, getActivity().getApplicationContext());
