@@ -227,9 +227,10 @@ public class OfferUiController extends UiController {
 
 				@Override
 				public void onError(ServerApiRequestes.Error error) {
-					// A failed check stops the task as failed without showing a dialog or removing
-					// the offer.
-					AcceptOfferTask.this.stop(false);
+					// A failed check reports the failure and stops the task as failed.
+					if (!AcceptOfferTask.this.isFinished()) {
+						onFail(R.string.offer_accept_failed);
+					}
 				}
 
 				@Override
@@ -598,7 +599,9 @@ public class OfferUiController extends UiController {
 				public void onStop() {
 					// The slot is cleared before super.onStop so a new request for this parking
 					// can start from any stop callback.
-					getOffersByParkingTask = null;
+					if (getOffersByParkingTask == this) {
+						getOffersByParkingTask = null;
+					}
 					super.onStop();
 				}
 
