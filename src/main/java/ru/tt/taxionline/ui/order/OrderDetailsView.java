@@ -58,6 +58,9 @@ public class OrderDetailsView extends OrderDetailsViewBase {
      * permission for it. Only the call button invokes this.
      */
     protected void makeCall() {
+    	if (data == null) {
+    		return;
+    	}
     	Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" + data.getClientPhone()));
         getContext().startActivity(callIntent);
@@ -108,6 +111,9 @@ public class OrderDetailsView extends OrderDetailsViewBase {
 				setVisibility(makeCallButton, false);
 				setVisibility(clientPhone, false);
 			}
+		} else {
+			setVisibility(makeCallButton, true);
+			setVisibility(clientPhone, true);
 		}
 	}
 
