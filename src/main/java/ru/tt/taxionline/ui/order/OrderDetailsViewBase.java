@@ -1,6 +1,7 @@
 package ru.tt.taxionline.ui.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -38,6 +39,11 @@ public class OrderDetailsViewBase extends RelativeLayout {
     protected TextView estimateDistance = null;
     protected ImageView paymentIcon = null;
     protected View background = null;
+    private ColorStateList addressFromColors = null;
+    private ColorStateList serviceNameColors = null;
+    private ColorStateList distanceToColors = null;
+    private ColorStateList estimateDistanceColors = null;
+    private ColorStateList estimatePriceColors = null;
     
 	public OrderDetailsViewBase(Context context) {
         super(context);
@@ -67,6 +73,20 @@ public class OrderDetailsViewBase extends RelativeLayout {
         estimatePrice = getViewById(R.id.new_order_price);
         background = findViewById(R.id.order_detail_composite_back);
         paymentIcon  = getViewById(R.id.order_detail_payment_method);
+        addressFromColors = defaultColors(addressFromColors, addressFrom);
+        serviceNameColors = defaultColors(serviceNameColors, serviceName);
+        distanceToColors = defaultColors(distanceToColors, distanceTo);
+        estimateDistanceColors = defaultColors(estimateDistanceColors, estimateDistance);
+        estimatePriceColors = defaultColors(estimatePriceColors, estimatePrice);
+	}
+
+	private static ColorStateList defaultColors(ColorStateList saved, TextView view) {
+		return (saved != null || view == null) ? saved : view.getTextColors();
+	}
+
+	private static void restoreColors(TextView view, ColorStateList colors) {
+		if (view != null && colors != null)
+			view.setTextColor(colors);
 	}
 	
 	/**
@@ -131,6 +151,12 @@ public class OrderDetailsViewBase extends RelativeLayout {
             distanceTo.setTextColor(Color.RED);
             estimateDistance.setTextColor(Color.RED);
             estimatePrice.setTextColor(Color.RED);
+		} else {
+			restoreColors(addressFrom, addressFromColors);
+			restoreColors(serviceName, serviceNameColors);
+			restoreColors(distanceTo, distanceToColors);
+			restoreColors(estimateDistance, estimateDistanceColors);
+			restoreColors(estimatePrice, estimatePriceColors);
 		}
         
         // With no order, the estimates, payment icon and trip map keep their previous state.
@@ -185,7 +211,7 @@ public class OrderDetailsViewBase extends RelativeLayout {
                 	scheduleOnServices(new Runnable() {
 						@Override
 						public void run() {
-							String priceFormatPattern = getPriceFormatPattern(data);
+							String priceFormatPattern = getPriceFormatPattern(order);
 							if (priceFormatPattern == null) {
 								priceFormatPattern = "0";
 	                		}
