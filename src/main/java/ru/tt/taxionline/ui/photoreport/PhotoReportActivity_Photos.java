@@ -50,6 +50,12 @@ public class PhotoReportActivity_Photos extends ActivityAspect implements PhotoR
     }
 
     @Override
+    public void onPause() {
+        getServices().getPhotoReportService().unregisterListener(this);
+        super.onPause();
+    }
+
+    @Override
     public void onServices() {
         super.onServices();
         // Detaching the adapter makes the next update attach it again instead of only notifying.
