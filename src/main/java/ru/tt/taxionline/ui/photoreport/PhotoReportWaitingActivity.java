@@ -44,6 +44,7 @@ public class PhotoReportWaitingActivity extends BaseActivity implements PhotoRep
         t.getDrawable(0);
         // Falls back to R.drawable.loading when the theme does not define splashSpiner.
         int splashResId = t.getResourceId(0, R.drawable.loading);
+        t.recycle();
 
 		aspects.register(new AnimatedImageAspect(R.id.photoreport_wait_loading_bar, splashResId));
 		aspects.register(new PhotoReportWaitingActivity_Timer());
