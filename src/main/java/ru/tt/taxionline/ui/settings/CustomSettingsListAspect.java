@@ -145,6 +145,7 @@ public abstract class CustomSettingsListAspect extends ListAspect<CustomPreferen
 			final View view, final Preference<Boolean> boolPref) {
 
 		final CheckBox checkBoxView = (CheckBox) view.findViewById(R.id.checkbox);
+		checkBoxView.setOnCheckedChangeListener(null);
 		checkBoxView.setChecked(boolPref.getValue());
 		checkBoxView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             final Preference<Boolean> preference =  boolPref;
@@ -168,12 +169,17 @@ public abstract class CustomSettingsListAspect extends ListAspect<CustomPreferen
 		});
 	}
 	
+	private static final Object RADIO_ITEM_TAG = new Object();
+
 	private void updateListItemViewForRadioGroupPreference(CustomPreferenceViewDescription item,
 			View view, final Preference<Integer> intPref) {
 
 		List<StrIntTuple> items = getValueVariantsForPreference(item, intPref);
 		if (items != null) {
 			ViewGroup group = (ViewGroup)view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				if (group.getChildAt(i).getTag() == RADIO_ITEM_TAG) group.removeViewAt(i);
+			}
 			LayoutInflater inflater = getContext().getLayoutInflater();
 			final List<RadioButton> buttons = new ArrayList<RadioButton>(items.size());
 			CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
@@ -193,6 +199,7 @@ public abstract class CustomSettingsListAspect extends ListAspect<CustomPreferen
 			};
 			for (StrIntTuple variant : items) {
 				View itemView = inflater.inflate(R.layout.preference_radio_item, group, false);
+				itemView.setTag(RADIO_ITEM_TAG);
 				TextView text1 = (TextView)itemView.findViewById(R.id.preference_title);
 				text1.setText(variant.getT1());
 				final RadioButton rb = (RadioButton)itemView.findViewById(R.id.radio_button);
