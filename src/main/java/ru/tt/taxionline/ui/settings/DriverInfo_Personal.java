@@ -314,7 +314,7 @@ public class DriverInfo_Personal extends DataViewAspect<DriverProfile> {
      */
     private void updateCarInfo(Car car) {
         if (car == null) {
-            hideView(carColor);
+            hideView(carColorParent);
             hideView(carModel);
             hideView(carNumberParent);
             hideView(carPhotoParent);
