@@ -108,6 +108,7 @@ public class DriverTariffChangeActivity extends BaseActivity {
             TariffViewModel tariffViewModel = new TariffViewModel_DriverTariff(driverTariff, false);
 
             LinearLayout tariffDescription = (LinearLayout) findViewById(R.id.driver_tariff_list_item_description);
+            tariffDescription.removeAllViews();
             LayoutInflater inflator = getLayoutInflater();
             View descriptionItem = null;
             for (TariffViewModel.Item descItem : tariffViewModel.items) {
