@@ -33,6 +33,7 @@ public class DriverTariffListActivity extends BaseActivity {
 
     @Override
     protected void initContentView(Bundle saveInstanceState) {
+        onlyServerTariffs = getIntent().getBooleanExtra(Param_OnlyServerTariffs, false);
         setContentView(R.layout.driver_tariffs_list);
         setTitle(getString(R.string.driver_tariffs));
     }
