@@ -153,6 +153,7 @@ public class DriverTariffListActivity_List extends ListAspect<DriverTariffListIt
         TariffViewModel tariffViewModel = new TariffViewModel_DriverTariff((DriverTariff) item.data, true);
 
         LinearLayout descriptionRoot = (LinearLayout) view.findViewById(R.id.driver_tariff_list_item_description);
+        descriptionRoot.removeAllViews();
 
         LayoutInflater inflate = getLayoutInflater();
         View descriptionItem = null;
