@@ -61,7 +61,7 @@ public class SettingsPrivateActivity extends BaseActivity
     protected void editEmail()
     {
         SettingsPropertyActivity.showEditor(this, RequestCode_EditEmail, "Электронная почта",
-                "Получайте ежемесячные отчеты по истории заказов, рекомендации, важные уведомления и новости", getEmail(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                "Получайте ежемесячные отчеты по истории заказов, рекомендации, важные уведомления и новости", getEmail(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
