@@ -170,6 +170,7 @@ public class TariffListActivity_List extends ListAspect<TariffListItem> {
 		}
 
 		LinearLayout descriptionRoot = (LinearLayout) view.findViewById(R.id.tariff_list_item_description);
+		descriptionRoot.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();
 		View descriptionItemView = null;
 		// description is set only for server and user tariffs. This method is called only for
