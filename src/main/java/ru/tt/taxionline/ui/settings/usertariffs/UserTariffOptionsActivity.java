@@ -141,7 +141,7 @@ public class UserTariffOptionsActivity extends BaseActivity {
             if (resultCode != RESULT_OK) return;
             if (requestCode != Request_EditTariffOption && requestCode != Request_AddTariffOption) return;
             Bundle extras = data.getExtras();
-            tariffOptionsChanged = extras.getBoolean("ru.tt.taxionline.ui.dataedit.DataEditActivity.Param_UserMadeChanges", false);
+            tariffOptionsChanged |= extras.getBoolean("ru.tt.taxionline.ui.dataedit.DataEditActivity.Param_UserMadeChanges", false);
             TariffOption editedOption = (TariffOption) data.getSerializableExtra("ru.tt.taxionline.ui.dataedit.DataEditActivity.Param_Object");
             // Adding a new option always counts as a change, whatever flag the editor returned.
             if (requestCode == Request_AddTariffOption) {
@@ -181,10 +181,10 @@ public class UserTariffOptionsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Intent extras are applied first, then any saved state. loadOptions appends, so each call
+        // Saved state is applied when present, otherwise the intent extras. loadOptions appends, so each call
         // adds items rather than replacing them.
-        applyIntent(getIntent().getExtras());
         if (savedInstanceState != null) applyIntent(savedInstanceState);
+        else applyIntent(getIntent().getExtras());
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
