@@ -336,7 +336,7 @@ public final class SliderHelper {
 
             case Right:
                 result = panelWidth - contentWidth;
-                if (desiredContentWidth != 0) result = Math.min(desiredContentWidth, result);
+                if (desiredContentWidth != 0) result = Math.max(-desiredContentWidth, result);
                 break;
         }
         return result;
