@@ -143,6 +143,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
     ta.getDrawable(0);
     int defaultResId = R.drawable.loading;
     int resid = ta.getResourceId(0, defaultResId);
+    ta.recycle();
 
     aspects.register(new AnimatedImageAspect(R.id.connect_spinner, resid));
   }
