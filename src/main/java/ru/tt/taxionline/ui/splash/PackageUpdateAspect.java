@@ -76,6 +76,7 @@ public class PackageUpdateAspect extends ActivityAspect {
 		dlg = ProgressDialogFragment.newInstance("");
 		dlg.setCancelable(false);
 		dlg.show(getFragmentManager(), dialogFragmentName);
+		getFragmentManager().executePendingTransactions();
 		return dlg;
 	}
 
