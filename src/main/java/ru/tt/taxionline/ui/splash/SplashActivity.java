@@ -98,6 +98,7 @@ public class SplashActivity extends BaseActivity {
 	typedArray.getDrawable(0);
 	// Falls back to R.drawable.loading when the theme does not define splashSpiner.
 	spinnerDrawableResId = typedArray.getResourceId(0, R.drawable.loading);
+	typedArray.recycle();
 
 	aspects.register(new AnimatedImageAspect(R.id.splash_loading_bar, spinnerDrawableResId));
 	aspects.register(new VersionInfoAspect(R.id.splash_version_text));
