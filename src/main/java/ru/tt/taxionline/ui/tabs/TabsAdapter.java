@@ -116,10 +116,12 @@ public class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPag
 
     @Override
     public void onPageScrollStateChanged(int state) {
-	// Any non-dragging state, settling or idle, ends the drag, so stop can be broadcast more than
-	// once per gesture.
+	// Any non-dragging state, settling or idle, broadcasts stop, so stop can be broadcast more than
+	// once per gesture. The flag clears only at idle.
 	if (state != ViewPager.SCROLL_STATE_DRAGGING) {
-	    isDragging = false;
+	    if (state == ViewPager.SCROLL_STATE_IDLE) {
+		isDragging = false;
+	    }
 	    notifyDraggingStopped();
 	}
     }
