@@ -53,10 +53,12 @@ public class GpsTestActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		LocationProvider locationProvider = getServices()
-				.getLocationProvider();
-		// Removed before super.onStop so no location callbacks reach a stopped activity.
-		locationProvider.removeListener(locationListener);
+		if (getServices() != null) {
+			LocationProvider locationProvider = getServices()
+					.getLocationProvider();
+			// Removed before super.onStop so no location callbacks reach a stopped activity.
+			locationProvider.removeListener(locationListener);
+		}
 		super.onStop();
 	}
 
