@@ -340,8 +340,10 @@ public class ServerApiTestActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		// Undoes the registrations made in onServicesBound.
-		api.removeStateListener(stateListener);
-		api.unregisterPushListener(newOrderPushListener);
+		if (api != null) {
+			api.removeStateListener(stateListener);
+			api.unregisterPushListener(newOrderPushListener);
+		}
 		super.onStop();
 	}
 }
