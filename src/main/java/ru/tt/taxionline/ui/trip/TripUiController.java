@@ -43,7 +43,7 @@ public class TripUiController extends UiController {
 
 	public void startTrip(Activity context, Tariff tariff) {
 		assert services.getTripService().getCurrentTrip() == null;
-		assert tariff == null;
+		assert tariff != null;
 		services.getTripService().createTrip(tariff);
 		Navigator.showTrip(context);
 	}
@@ -186,7 +186,7 @@ public class TripUiController extends UiController {
 	}
 
 	private void changeTariff(Activity context, Tariff tariff) {
-		assert tariff == null;
+		assert tariff != null;
 		if (services.getTripService().getCurrentTrip() == null)
 			startTrip(context, tariff);
 		else
@@ -456,8 +456,13 @@ public class TripUiController extends UiController {
 		 * blocking dialog sends the user to the default activity.
 		 */
 		private void onFail() {
-			if (hasServerTariffs())
+			if (hasServerTariffs()) {
 				showUsedSavedTariffsMessage();
+				if (services.getTripService().getCurrentTrip() == null) {
+					createTripWithTariffFromServer();
+					Navigator.forceUiUpdate(application);
+				}
+			}
 			else
 				showEmptyServerTariffsMessage();
 		}
