@@ -43,11 +43,14 @@ public class DownloadUtil {
             @Override
             protected Pair<String, Boolean> doInBackground(Void... params) {
                 String fileName = null;
+                InputStream in = null;
+                FileOutputStream fos = null;
+                OutputStreamWithBytesWroteCounter os = null;
                 try {
                     URL sUrl = new URL(sourceUrl);
                     URLConnection conn = sUrl.openConnection();
 
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     totalBytes = conn.getContentLength();
 
                     File file = getUpdatePackageFile(localCachePath, extractFileName(sUrl));
@@ -62,17 +65,21 @@ public class DownloadUtil {
                         }
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    OutputStreamWithBytesWroteCounter os = new OutputStreamWithBytesWroteCounter(fos);
+                    fileName = file.getAbsolutePath();
+
+                    fos = new FileOutputStream(file);
+                    os = new OutputStreamWithBytesWroteCounter(fos);
                     os.setListener(downloadListener);
 
                     IOUtils.copy(in, os);
-
-                    fileName = file.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
                     (ACRA.getErrorReporter()).handleSilentException(new Exception("download failed", e));
                     return new Pair<String, Boolean>(fileName, false);
+                } finally {
+                    IOUtils.closeQuietly(os);
+                    IOUtils.closeQuietly(fos);
+                    IOUtils.closeQuietly(in);
                 }
                 return new Pair<String, Boolean>(fileName, true);
             }
