@@ -35,7 +35,7 @@ public class Logger {
     }
 
     public static Logger getLogger(Object source, String logFileName) {
-        return getLogger(source.getClass().getSimpleName(), logFileName);
+        return getLogger(source.getClass().getSimpleName(), true, logFileName, true);
     }
 
     public static Logger getLogger(String tag, boolean useLogFile, String logFileName, boolean log2file) {
