@@ -20,9 +20,8 @@ public class Measures {
 	
 	public static boolean isZero(BigDecimal value)
 	{
-		// BigDecimal.equals also compares scale, so only a zero with scale 0 matches. 0.00, which
-		// fromKopek(0) returns, gives false.
-		return value.equals(BigDecimal.ZERO);
+		// signum ignores scale, so any zero matches. 0.00, which fromKopek(0) returns, gives true.
+		return value.signum() == 0;
 	}
 	
 	//
