@@ -163,7 +163,11 @@ public class SpeachUtils {
 			// started, so no completion fires and the rest of the sequence is not played.
 			player.reset();
 			AssetFileDescriptor desc = context.getAssets().openFd(filename);
-			player.setDataSource(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength());
+			try {
+				player.setDataSource(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength());
+			} finally {
+				desc.close();
+			}
 			player.prepare();
 			player.start();
 		} catch (IOException e) {
