@@ -26,7 +26,7 @@ public class StopWatch {
 		last = SystemClock.elapsedRealtime();
 	}
 	
-	public void reset () {
+	synchronized public void reset () {
 		last = 0;
 	}
 
