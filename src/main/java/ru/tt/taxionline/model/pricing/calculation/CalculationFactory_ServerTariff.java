@@ -53,7 +53,7 @@ public class CalculationFactory_ServerTariff extends CalculationFactory.Construc
                 public int compare(Discount lhs, Discount rhs) {
                     return 
                         lhs.getMinimalSum() == null
-                            ? 1 
+                            ? (rhs.getMinimalSum() == null ? 0 : 1)
                             : rhs.getMinimalSum() == null
                                 ? -1
                                 : rhs.getMinimalSum().compareTo(lhs.getMinimalSum());
