@@ -141,6 +141,16 @@ public class TripPricingTest {
     }
 
     @Test
+    public void anExtendedMinimumWithKopecksIsChargedAsItIs() {
+        UserTariff tariff = userTariff(50, 10, 0);
+        tariff.minCostExt = 150.1;
+        TripImpl trip = start(tariff);
+
+        drive(trip, 60, 1000, 60, true);
+        assertEquals("150.1", rubles(trip.getChequeAsForCompleted().getSumToPay()));
+    }
+
+    @Test
     public void standingAndCrawlingAreChargedByTheMinuteAfterTheirWaitLessTheFreeTime() {
         UserTariff tariff = userTariff(0, 10, 0);
         tariff.staySpeed = Measures.fromKilometerPerHour(5);
