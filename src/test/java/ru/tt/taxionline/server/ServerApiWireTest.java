@@ -209,6 +209,17 @@ public class ServerApiWireTest {
         assertFalse(api.hasSessionId());
     }
 
+    @Test
+    public void aTextPushWithoutGuidLeavesTheAnswersComing() throws Exception {
+        login();
+        peer.connections().iterator().next().send("{\"res\":1,\"contentLength\":0,\"method\":\"tt.taxi.driver.NotificationPush\"}");
+
+        Result<GetTimeRsProto> time = new Result<>();
+        api.requestServerTime(time);
+        waitFor(time::done);
+        assertTrue(time.response.getTime() > 0);
+    }
+
     /** Runs the main looper, where the socket's events and the listeners are delivered. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
