@@ -322,8 +322,11 @@ public class ServerTariffs extends Service {
     }
 
     private void save() {
-        getStorage().setValue(StorageKey_ServiceList, tariffs);
-        getStorage().setValue(StorageKey_OrderList, temporaryOrderTariffs);
+        LocalStorage storage = getStorage();
+        if (storage == null)
+            return;
+        storage.setValue(StorageKey_ServiceList, tariffs);
+        storage.setValue(StorageKey_OrderList, temporaryOrderTariffs);
     }
 
     /**
