@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
+import ru.tt.taxionline.ui.ToastLikeActivity;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import standin.dispatch.StandInData.Point;
 
@@ -77,6 +79,19 @@ public class AlarmJobTest {
         assertTrue(host.click("Да"));
         assertTrue(host.runUntil(3000, () -> standIn.dispatch.alarmOf("ivanov") == null
                 && !host.services().getAlarmService().isAlarmed()));
+    }
+
+    @Test
+    public void countdownLeftAndReturnedToStillRaisesTheAlarm() {
+        openAlarmFromTheMenu();
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof AlarmCountdownActivity));
+        host.start(new Intent(host.app, ToastLikeActivity.class));
+        host.run(300);
+        host.top().finish();
+        host.run(300);
+        assertTrue(host.top() instanceof AlarmCountdownActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(host.runUntil(3000, () -> host.services().getAlarmService().isAlarmed()));
     }
 
     @Test
