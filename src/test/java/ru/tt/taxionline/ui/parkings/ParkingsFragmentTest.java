@@ -48,6 +48,20 @@ public class ParkingsFragmentTest {
         }
     }
 
+    @Test
+    public void leavingAParkingEndsItsRegistrationTask() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            AppHost host = new AppHost();
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            assertTrue(host.runUntil(5000, () -> "0".equals(shown(host, "Тверская", R.id.parking_item_car_count))));
+            host.click("long:Тверская");
+            assertTrue(host.runUntil(5000, () -> "1".equals(shown(host, "Тверская", R.id.parking_item_position))));
+            host.click("long:Тверская");
+            assertTrue(host.runUntil(5000, () -> standIn.data.drivers.get("ivanov").parkingId == null));
+            assertTrue(host.runUntil(3000, () -> host.services().getTaskService().getRunningTasks().length == 0));
+        }
+    }
+
     /** The text a parking's cell shows in the given view, or null when that view is hidden. */
     private static String shown(AppHost host, String parking, int viewId) {
         GridView grid = (GridView) host.top().findViewById(R.id.parkings_items);
