@@ -58,6 +58,9 @@ public abstract class ListAspect<TItem> extends ActivityAspect implements ListAd
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                index -= ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= getItems().size())
+                    return;
                 TItem item = getItems().get(index);
                 executeItem(item);
             }
@@ -66,6 +69,9 @@ public abstract class ListAspect<TItem> extends ActivityAspect implements ListAd
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
+                index -= ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= items.size())
+                    return false;
                 TItem item = items.get(index);
                 return executeItemLongClick(item);
             }
