@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.tt.taxionline.R;
+import ru.tt.taxionline.model.Order;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
@@ -82,6 +85,16 @@ public class CurrentOrderSendingActivityTest {
             host.run(2000);
             assertTrue(host.shownScreens().toString(), host.top() instanceof MainMenuActivity);
         }
+    }
+
+    @Test
+    public void clientCanBeCalledOnceTheShownOrderBecomesActive() {
+        OrderDetailsView details = new OrderDetailsView(RuntimeEnvironment.getApplication());
+        details.init(null);
+        Order.Builder order = new Order.Builder().setClient("Анна").setClientPhone("+79005556677");
+        details.setOrdedData(order.setState(Order.States.Distribution).get());
+        details.setOrdedData(order.setState(Order.States.Assigned).get());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.order_detail_call_client).getVisibility());
     }
 
     /** Ivanov logged in, with an order the operator offered him accepted with its proposed time. */
