@@ -97,6 +97,14 @@ public class CurrentOrderSendingActivityTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.order_detail_call_client).getVisibility());
     }
 
+    @Test
+    public void callButtonWithoutAnOrderDoesNothing() {
+        OrderDetailsView details = new OrderDetailsView(RuntimeEnvironment.getApplication());
+        details.init(null);
+        details.setOrdedData(null);
+        details.findViewById(R.id.order_detail_call_client).performClick();
+    }
+
     /** Ivanov logged in, with an order the operator offered him accepted with its proposed time. */
     static AppHost acceptedOrder(StandIn standIn) {
         AppHost host = new AppHost();
