@@ -82,8 +82,8 @@ public class UserTariffActivity extends DataEditActivity<UserTariff> {
             List<TariffOption> result = (List<TariffOption>) data.getSerializableExtra("ru.tt.taxionline.ui.settings.usertariffs.UserTariffOptionsActivity.Param_Options");
             object.options.addAll(result);
             // Takes the options editor's changed-flag so the save prompt here knows about edits
-            // made there. It overwrites any earlier value.
-            showSaveDialog = data.getBooleanExtra("ru.tt.taxionline.ui.dataedit.DataEditActivity.Param_UserMadeChanges", /* defaultValue */ false);
+            // made there. An earlier true value is kept.
+            showSaveDialog |= data.getBooleanExtra("ru.tt.taxionline.ui.dataedit.DataEditActivity.Param_UserMadeChanges", /* defaultValue */ false);
         }
     }
 
