@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.R;
@@ -217,6 +218,24 @@ public class TaximeterJobTest {
             assertTrue(host.click("cheque_pay"));
             assertTrue(host.runUntil(5000, () -> driver.done.size() > count));
             assertTrue(driver.done.get(count).isBorder);
+        }
+    }
+
+    @Test
+    public void whenTheServiceFailsToSendItsTariffsTheNextTripUsesTheSavedOnes() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof MainMenuActivity
+                    && host.services().getTripService().getCurrentTrip() != null));
+            // from now on the service fails to answer the request for its tariffs
+            standIn.data.clientTariffs.put(0L, null);
+            assertTrue(host.click("trip_pause"));
+            host.run(1000);
+            assertTrue(host.click("trip_complete"));
+            assertTrue(host.runUntil(3000, () -> host.top() instanceof ChequeActivity));
+            assertTrue(host.click("cheque_pay"));
+            assertTrue(host.runUntil(5000, () -> ShadowToast.showedToast("Не удалось получить тарифы, будут использованы сохранённые")));
+            assertTrue(host.runUntil(3000, () -> host.services().getTripService().getCurrentTrip() != null));
         }
     }
 }
