@@ -115,4 +115,31 @@ public class OwnTariffsJobTest {
         assertFalse(host.shows("Ночной"));
         assertEquals(null, kept("Ночной"));
     }
+
+    @Test
+    public void anAddedOptionIsKeptAfterAnotherOptionIsOpenedAndSavedUnchanged() {
+        host.start(AppHost.launcherIntent(host.app));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof MainMenuActivity));
+        host.click("session_indicator");
+        host.run(500);
+        open(TariffListActivity.class, "Тарифы");
+        open(UserTariffActivity.class, "Ночь");
+        open(UserTariffOptionsActivity.class, "user_tariff_edit_options");
+        open(UserTariffOptionActivity.class, "Добавить опцию");
+        type(R.id.user_tariff_option_title, "Багаж");
+        type(R.id.user_tariff_option_price, "30");
+        open(UserTariffOptionsActivity.class, "Сохранить");
+        // the new option is opened and saved as it is
+        open(UserTariffOptionActivity.class, "Багаж");
+        open(UserTariffOptionsActivity.class, "Сохранить");
+        open(UserTariffActivity.class, "back");
+
+        assertTrue(host.click("back"));
+        host.run(300);
+        assertTrue(host.shows("Сохранить изменения?"));
+        assertTrue(host.click("Да"));
+        assertTrue(host.runUntil(3000, () -> host.top() instanceof TariffListActivity));
+        UserTariff kept = kept("Ночь");
+        assertEquals("Багаж", kept.options.get(kept.options.size() - 1).title);
+    }
 }
