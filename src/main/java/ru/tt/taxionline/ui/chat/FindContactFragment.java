@@ -26,8 +26,8 @@ public class FindContactFragment extends BaseFragment {
 		}
 	}) {
 		@Override
-		protected void requestPageItems(int skip, int limit, Action<Contact[]> callback) {
-			requestContactsPage(skip, limit, callback);
+		protected void requestPageItems(int pageSize, int pageIndex, Action<Contact[]> callback) {
+			requestContactsPage(pageSize, pageIndex, callback);
 		}
 
 		@Override
@@ -96,14 +96,14 @@ public class FindContactFragment extends BaseFragment {
 	 * filterText is null when the filter box is empty. On failure the error runnable shows a
 	 * toast.
 	 */
-	protected void requestContactsPage(int skip, int limit, Action<Contact[]> callback) {
+	protected void requestContactsPage(int pageSize, int pageIndex, Action<Contact[]> callback) {
 		Runnable error = new Runnable() {
 			@Override
 			public void run() {
 				Navigator.errorToast(getActivity(), R.string.contact_list_getting_failed);
 			}
 		};
-		runRequest(getServices().getChatService().requestContactsPage(skip, limit, filterText, callback, error));
+		runRequest(getServices().getChatService().requestContactsPage(pageSize, pageIndex, filterText, callback, error));
 	}
 
 	protected void selectContact(Contact contact) {
