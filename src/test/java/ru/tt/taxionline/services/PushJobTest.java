@@ -32,7 +32,7 @@ import ru.tt.taxionline.ui.ToastLikeActivity;
 import standin.dispatch.DispatchStandIn;
 
 /**
- * J20: pushes through the push server the app registers with, the dispatch server's notifications
+ * Pushes through the push server the app registers with, the dispatch server's notifications
  * and urgent messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import ru.tt.taxionline.utils.TimeUtils;
 
 /**
- * J21: after login the services keep the driver online: the foreground notification, time sync,
+ * After login the services keep the driver online: the foreground notification, time sync,
  * coordinates, badges from the server's pushes, and a reconnect with a new login when the server
  * comes back after a restart.
  */

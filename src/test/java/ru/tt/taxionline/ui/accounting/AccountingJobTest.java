@@ -24,7 +24,7 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
 /**
- * J12: the earnings of a chosen period with their total and the order-type filter
+ * The earnings of a chosen period with their total and the order-type filter
  * (GetDoneOrders); the balance tab with an empty period, the zero balance and the advance
  * payment that changes it (GetAccount, AdvancePayment).
  */

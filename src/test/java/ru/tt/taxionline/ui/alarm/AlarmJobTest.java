@@ -35,7 +35,7 @@ import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import standin.dispatch.StandInData.Point;
 
 /**
- * J16: the side menu's alarm counts down and raises the driver's alarm with his position, which
+ * The side menu's alarm counts down and raises the driver's alarm with his position, which
  * he can cancel; cancelled during the countdown, nothing is raised; another driver's alarm
  * sounds, blinks the title and is listed until the operator cancels it.
  */

@@ -19,7 +19,7 @@ import ru.tt.taxionline.services.ServicesImpl;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
-/** J22: the side menu's Exit asks, then shuts the app down and the driver's shift ends on the server. */
+/** The side menu's Exit asks, then shuts the app down and the driver's shift ends on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitJobTest {
 

@@ -29,7 +29,7 @@ import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /**
- * J11: the operator's message arrives as a push (sound, badge, acknowledged), the chats tab lists
+ * The operator's message arrives as a push (sound, badge, acknowledged), the chats tab lists
  * it, the chat shows the history and sends, copies and deletes; a new chat starts from the contact
  * search.
  */

@@ -22,7 +22,7 @@ import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.Format;
 
 /**
- * J3: the side menu opens a shift (IsPhotoRequired, SetState), the shift list closes it and the
+ * The side menu opens a shift (IsPhotoRequired, SetState), the shift list closes it and the
  * history (GetShifts) shows it under today beside the earlier days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import standin.dispatch.DispatchStandIn;
 import standin.dispatch.StandInData;
 
 /**
- * J10: the map tab of the main menu (the default map, OSM) shows a route between a street found
+ * The map tab of the main menu (the default map, OSM) shows a route between a street found
  * through the server and a point picked on the map, named by reverse geocoding; the route comes
  * from the profile's host. The geocoder's host name goes to this machine (the hosts file of the
  * tests), where the stand-in also listens on port 80.

@@ -11,7 +11,7 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
 /**
- * J7: advance orders against the stand-in: listed in the orders tab, reserved and given up after a
+ * Advance orders against the stand-in: listed in the orders tab, reserved and given up after a
  * confirmation, and the operator's ConfirmPreorder answered in OfferActivity.
  */
 @RunWith(RobolectricTestRunner.class)

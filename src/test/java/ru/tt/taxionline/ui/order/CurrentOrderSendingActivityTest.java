@@ -19,7 +19,7 @@ import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /**
- * J8: the current order against the stand-in, from the sending screen (add time, cannot find the
+ * The current order against the stand-in, from the sending screen (add time, cannot find the
  * address, arrived) through waiting for the client (hurry up, call the client, boarding) to the
  * trip; refused with a cause; cancelled by the operator.
  */

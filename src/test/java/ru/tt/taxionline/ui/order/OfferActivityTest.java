@@ -20,7 +20,7 @@ import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.ToastLikeActivity;
 
 /**
- * J5: an order the stand-in's operator offers to the driver reaches OfferActivity with its sound;
+ * An order the stand-in's operator offers to the driver reaches OfferActivity with its sound;
  * refused, cancelled by the operator or accepted with a chosen sending time; an offer that times out,
  * one that comes during a trip, and one another driver took first.
  */

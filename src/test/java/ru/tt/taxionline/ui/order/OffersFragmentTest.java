@@ -14,7 +14,7 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
 /**
- * J6: the free orders of the orders tab against the stand-in; a tap checks the offer's status and
+ * The free orders of the orders tab against the stand-in; a tap checks the offer's status and
  * opens it, or says why not.
  */
 @RunWith(RobolectricTestRunner.class)

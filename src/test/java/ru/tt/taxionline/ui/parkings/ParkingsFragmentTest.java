@@ -17,7 +17,7 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
 /**
- * J4: the parkings tab against the stand-in: the parkings with their free orders and drivers, a
+ * The parkings tab against the stand-in: the parkings with their free orders and drivers, a
  * long press registers on a parking and another leaves it, a tap opens the parking's orders.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /**
- * J17: the side menu's "want home" asks the server for the driver's current address, finds the
+ * The side menu's "want home" asks the server for the driver's current address, finds the
  * typed street and sets the picked house as home; the server keeps it for the next time. The
  * screen is tall enough to show the whole side menu.
  */

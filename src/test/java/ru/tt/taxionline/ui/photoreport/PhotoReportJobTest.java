@@ -23,7 +23,7 @@ import ru.tt.taxionline.tools.StandIn;
 import standin.dispatch.StandInData.Driver;
 
 /**
- * J15: a driver who must report with a photo opens a shift: the report's screens, the camera
+ * A driver who must report with a photo opens a shift: the report's screens, the camera
  * app's photo, SendPhoto and the wait; the operator's verdict opens the shift or asks for new
  * photos.
  */

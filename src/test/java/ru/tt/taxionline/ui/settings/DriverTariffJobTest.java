@@ -20,7 +20,7 @@ import ru.tt.taxionline.R;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
-/** J13: the driver's subscription tariff is changed from the list of those he may take. */
+/** The driver's subscription tariff is changed from the list of those he may take. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTariffJobTest {
 

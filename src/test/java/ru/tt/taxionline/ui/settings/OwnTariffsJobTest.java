@@ -20,7 +20,7 @@ import ru.tt.taxionline.ui.settings.usertariffs.UserTariffActivity;
 import ru.tt.taxionline.ui.settings.usertariffs.UserTariffOptionActivity;
 import ru.tt.taxionline.ui.settings.usertariffs.UserTariffOptionsActivity;
 
-/** J14: the driver's own tariffs are created, edited and deleted, and kept across restarts. */
+/** The driver's own tariffs are created, edited and deleted, and kept across restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnTariffsJobTest {
 

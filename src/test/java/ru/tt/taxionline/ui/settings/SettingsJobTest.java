@@ -27,7 +27,7 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
-/** J18: settings from the side menu, the driver's profile online, About and night mode. */
+/** Settings from the side menu, the driver's profile online, About and night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

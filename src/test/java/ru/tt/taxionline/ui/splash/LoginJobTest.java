@@ -21,7 +21,7 @@ import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 import ru.tt.taxionline.ui.settings.profiles.SelectServiceProfileActivity;
 import ru.tt.taxionline.ui.settings.profiles.ServiceProfileActivity;
 
-/** J1: from the launcher to the online main menu through the profile, ConnectActivity and LoginActivity. */
+/** From the launcher to the online main menu through the profile, ConnectActivity and LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

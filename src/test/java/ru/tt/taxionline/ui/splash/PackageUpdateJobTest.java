@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
-/** J19: after connecting, a newer version on the server is offered, downloaded and handed to the installer. */
+/** After connecting, a newer version on the server is offered, downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageUpdateJobTest {
 

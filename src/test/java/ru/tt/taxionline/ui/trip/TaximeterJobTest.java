@@ -42,7 +42,7 @@ import ru.tt.taxionline.utils.Measures;
 import standin.dispatch.StandInData;
 
 /**
- * J9: on the taximeter tab a trip is started, paused, recovered after a restart and completed, its
+ * On the taximeter tab a trip is started, paused, recovered after a restart and completed, its
  * cheque shown, spoken and paid; offline with the driver's own tariffs, online with the service's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
 
 /**
- * J2: a link adds a profile, the profiles screen adds, makes default and deletes, and after the
+ * A link adds a profile, the profiles screen adds, makes default and deletes, and after the
  * restart the app logs in with the stored default.
  */
 @RunWith(RobolectricTestRunner.class)
