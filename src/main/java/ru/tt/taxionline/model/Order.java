@@ -332,8 +332,8 @@ public class Order implements Serializable {
 		return this.state == States.Assigned || this.state == States.WaitingClient || this.state == States.InProgress;
 	}
 	
-	public boolean hasAction(Actions... tmps) {
-		return ListUtils.containsOneOf(getActions(), tmps);
+	public boolean hasAction(Actions... actions) {
+		return ListUtils.containsOneOf(getActions(), actions);
 	}
 	
 	/**

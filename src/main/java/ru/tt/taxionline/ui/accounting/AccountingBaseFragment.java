@@ -24,8 +24,8 @@ public abstract class AccountingBaseFragment extends BaseTabFragment {
 	}
 
     @Override
-    protected void onTabSelected(boolean repeatedly) {
-        super.onTabSelected(repeatedly);
+    protected void onTabSelected(boolean swiped) {
+        super.onTabSelected(swiped);
         // Runs on every selection, repeated ones included, so a period changed on the other tab
         // carries over.
         setInterval();

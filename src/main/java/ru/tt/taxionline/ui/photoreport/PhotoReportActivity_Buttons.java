@@ -76,7 +76,7 @@ public class PhotoReportActivity_Buttons extends ActivityAspect implements Photo
         update();
     }
 
-    public void onWaitingFinished(boolean b, String s) {
+    public void onWaitingFinished(boolean photoAccepted, String answerMessage) {
     }
 
 }

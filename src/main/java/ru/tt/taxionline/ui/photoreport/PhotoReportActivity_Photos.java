@@ -63,7 +63,7 @@ public class PhotoReportActivity_Photos extends ActivityAspect implements PhotoR
         getServices().getPhotoReportService().unregisterListener(this);
     }
 
-    public void onWaitingFinished(boolean b, String s) {
+    public void onWaitingFinished(boolean photoAccepted, String answerMessage) {
     }
 
     public void onPhotosChanged() {
