@@ -254,7 +254,7 @@ public class OrderDetailsViewBase extends RelativeLayout {
 					// With 4 cost details, entries 1 and 2 are listed; with 2 or fewer, nothing is
 					// listed.
 					for(int i = 1 ; i < data.getOrderCostDetails().size()-1; i++) {
-						Order.OrderCostDetail mapPoint = (Order.OrderCostDetail) data.getOrderCostDetails().get(i);
+						Order.OrderCostDetail mapPoint = data.getOrderCostDetails().get(i);
 						TextView mapTextPoint = new TextView(getContext());
 						mapTextPoint.setText(mapPoint.getTitle());
 						tripMapParent.addView(mapTextPoint);

@@ -63,7 +63,7 @@ public class ParkingItemView extends RelativeLayout {
         if (rowHeight > mMaxRowHeight) {
             mMaxRowHeight = rowHeight;
         }
-        setMeasuredDimension((int) getMeasuredWidth(), mMaxRowHeight);
+        setMeasuredDimension(getMeasuredWidth(), mMaxRowHeight);
     }
 
     public ParkingItemView(Context context) {

@@ -238,7 +238,7 @@ public class TariffListActivity_List extends ListAspect<TariffListItem> {
 			// The editor gets a clone, so the stored tariff changes only when the result is saved
 			// in onActivityResult.
 			if (item.getType() == TariffListItem.Type.UserTariff)
-				Navigator.showEditor(getContext(), Request_EditTariff, UserTariffActivity.class, (UserTariff) CloneUtil.clone((UserTariff) item.data), false);
+				Navigator.showEditor(getContext(), Request_EditTariff, UserTariffActivity.class, CloneUtil.clone((UserTariff) item.data), false);
 		} else if (mode == TariffListActivity.Mode.Select) {
 			// Headers and delimiters cannot be selected.
 			if ((item.getType() == TariffListItem.Type.UserTariff || item.getType() == TariffListItem.Type.ServerTraiff) && listener != null)

@@ -68,7 +68,7 @@ public class ServiceProfileActivity extends DataEditActivity<ServiceProfile> {
 
 	public void delete() {
 		new AlertDialog.Builder(this)
-			.setTitle(((ServiceProfile)object).serverUrl)
+			.setTitle(object.serverUrl)
 			.setMessage(R.string.remove_taxi_service)
 			.setNegativeButton(R.string.no, null)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -99,9 +99,9 @@ public class ServiceProfileActivity extends DataEditActivity<ServiceProfile> {
 	private String getServiceTitle() {
 		// Uses "serviceName, driver" only when both are non-null; otherwise falls back to
 		// serverUrl.
-		return (((ServiceProfile)object).serviceName != null && ((ServiceProfile)object).driver != null) ? 
-				String.format("%s, %s", ((ServiceProfile)object).serviceName, ((ServiceProfile)object).driver) : 
-				((ServiceProfile)object).serverUrl;
+		return (object.serviceName != null && object.driver != null) ? 
+				String.format("%s, %s", object.serviceName, object.driver) : 
+				object.serverUrl;
 	}
 	public static final String Param_DeleteService = "ru.tt.taxionline.ui.settings.profiles.ServiceProfileActivity.Param_DeleteService";
 	public static final String Param_IsDefault = "ru.tt.taxionline.ui.settings.profiles.ServiceProfileActivity.Param_IsDefault";

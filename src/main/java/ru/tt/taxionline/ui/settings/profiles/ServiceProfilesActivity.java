@@ -56,7 +56,7 @@ public class ServiceProfilesActivity extends BaseActivity {
 		if (defaultProfile != null) {
 			// Keeps a cloned snapshot of the default at bind time; isDefaultProfileWasChanged
 			// compares it with equals against the live default.
-			defaultProfile = (ServiceProfile)CloneUtil.clone(defaultProfile);
+			defaultProfile = CloneUtil.clone(defaultProfile);
 		}
 	}
 	

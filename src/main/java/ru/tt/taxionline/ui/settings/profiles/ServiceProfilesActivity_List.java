@@ -70,7 +70,7 @@ public class ServiceProfilesActivity_List extends StylizedListAspect<ServiceProf
 		Bundle extras = new Bundle();
 		extras.putBoolean(ServiceProfileActivity.Param_IsDefault, getServices().getServiceProfiles().getProfiles().isDefaultProfile(item));
 		// The editor receives a clone, so the listed item changes only if the result is saved.
-		Navigator.showEditor(getContext(), Request_EditProfile, ServiceProfileActivity.class, (ServiceProfile)CloneUtil.clone(item), false, extras);
+		Navigator.showEditor(getContext(), Request_EditProfile, ServiceProfileActivity.class, CloneUtil.clone(item), false, extras);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class UserTariffOptionsActivity extends BaseActivity {
         protected void executeItem(TariffOption item) {
             // The editor gets a clone, so a cancelled edit leaves the listed item untouched. An
             // accepted edit replaces the item by matching id.
-            Navigator.showEditor(getContext(), Request_EditTariffOption, UserTariffOptionActivity.class, (TariffOption) CloneUtil.clone(item), false);
+            Navigator.showEditor(getContext(), Request_EditTariffOption, UserTariffOptionActivity.class, CloneUtil.clone(item), false);
         }
 
         public void loadOptions(List<TariffOption> options){
