@@ -91,8 +91,7 @@ public class OrderOfferImpl implements OrderOffer, Serializable {
     }
 
     private boolean isDecisionTimedOut() {
-        boolean decisionTimedOut = getRestSecondsToGetDecision() < 0;
-        return decisionTimedOut;
+        return getRestSecondsToGetDecision() < 0;
     }
 
     private boolean isWaitingDecision() {

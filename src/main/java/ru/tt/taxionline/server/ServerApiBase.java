@@ -150,8 +150,7 @@ public class ServerApiBase {
 	 * Public and overridable, so a different socket implementation can be plugged in.
 	 */
 	public SocketHandler createSocketHandler(URI uri) {
-		SocketHandler h = new SocketHandler_Autobahn(uri.toString());		
-		return h;
+		return new SocketHandler_Autobahn(uri.toString());
 	}
 
 

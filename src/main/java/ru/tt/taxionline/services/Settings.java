@@ -83,8 +83,7 @@ public class Settings {
 	public static final String Settings_Common_MapProvider = "Common_MapProvider";
 
 	public static SharedPreferences getSharedSettings(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(FileName_Preferences, android.content.Context.MODE_PRIVATE);
-		return prefs;
+		return context.getSharedPreferences(FileName_Preferences, android.content.Context.MODE_PRIVATE);
 	}
 
 	public Settings(final Services services) {

@@ -16,8 +16,7 @@ import ru.tt.taxionline.R;
 public class AboutAppDialogFragment extends DialogFragment {
     
     public static AboutAppDialogFragment newInstance() {
-        AboutAppDialogFragment adf = new AboutAppDialogFragment();
-        return adf;        
+        return new AboutAppDialogFragment();
     }       
     
     @Override

@@ -373,8 +373,7 @@ public class MainMenuActivity extends BaseNavigationTabsActivity {
 	}
 	
 	private static Intent createIntent(Context context) {
-		Intent i = new Intent(context, MainMenuActivity.class);
-		return i;
+		return new Intent(context, MainMenuActivity.class);
 	}
 	
 	public static Intent createIntentForParkings(Context context) {

@@ -18,8 +18,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		@Override
 		protected int getWidth() {
 			// The threshold is half the pager width: 720 px wide needs more than 360 px of travel.
-			int width = ViewPager.this.getWidth();
-			return width;
+			return ViewPager.this.getWidth();
 		}
 		
 		protected void onSwipeToRight(){
