@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ru.tt.taxionline.R;
+import ru.tt.taxionline.services.ActionBarNotificationService.ActionBarNotification;
 import ru.tt.taxionline.services.taxi.Alarm;
 import ru.tt.taxionline.services.taxi.AlarmService;
 import ru.tt.taxionline.ui.Format;
@@ -132,7 +133,7 @@ public class AlarmsActivity extends BaseActivity {
 			list.clearItems();
 			list.addItems(getServices().getAlarmService().getAlarms());	
 		}		
-		getServices().getActionBarNotificationService().notify(103, 0);
+		getServices().getActionBarNotificationService().notify(ActionBarNotification.NOTIFICATION_ALARM, 0);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import java.util.List;
 
 import ru.tt.taxionline.R;
 import ru.tt.taxionline.services.ActionBarNotificationService;
+import ru.tt.taxionline.services.ActionBarNotificationService.ActionBarNotification;
 import ru.tt.taxionline.services.ConnectionVisualModeService;
 import ru.tt.taxionline.services.taxi.Alarm;
 import ru.tt.taxionline.ui.Format;
@@ -80,10 +81,10 @@ public class ActionBarNotificationsAspect extends ActivityAspect {
         if (getServices() != null) {
         	updateTitle();
         	// green wave, orders, preorders, messages
-        	addNotification(104);
-            addNotification(101);
-            addNotification(102);
-            addNotification(100);
+        	addNotification(ActionBarNotification.NOTIFICATION_GREEN_WAVE);
+            addNotification(ActionBarNotification.NOTIFICATION_ORDERS);
+            addNotification(ActionBarNotification.NOTIFICATION_PREORDERS);
+            addNotification(ActionBarNotification.NOTIFICATION_MESSAGES);
         }
     }
 	private void updateContainerVisibility(
@@ -144,17 +145,16 @@ public class ActionBarNotificationsAspect extends ActivityAspect {
 		}
 	}
 	/**
-	 * Only the first type-103 entry counts, and the alarm is active when its count is above 0. A
+	 * Only the first alarm entry counts, and the alarm is active when its count is above 0. A
 	 * null or empty list means no alarm.
 	 */
 	private boolean IsAlarm() {
-		// 103: alarm notifications
-    	final List<ActionBarNotificationService.ActionBarNotification> notifications  = getServices().getActionBarNotificationService().getNotificationsByType(103);
+    	final List<ActionBarNotificationService.ActionBarNotification> notifications  = getServices().getActionBarNotificationService().getNotificationsByType(ActionBarNotification.NOTIFICATION_ALARM);
 		return notifications != null && notifications.size() > 0 && notifications.get(0).count > 0;
 	}
 	/**
-	 * Only the first entry of each type is rendered. A null or empty list adds no view. Only type
-	 * 100 (chat) and type 104 (green wave toast) get click handlers.
+	 * Only the first entry of each type is rendered. A null or empty list adds no view. Only the
+	 * messages (chat) and green wave (toast) types get click handlers.
 	 */
 	private void addNotification(int type) {
         final List<ActionBarNotificationService.ActionBarNotification> notifications = 
@@ -165,14 +165,14 @@ public class ActionBarNotificationsAspect extends ActivityAspect {
         View view = createNotificationView();        
         adjustView(view, notifications.get(0));
         container.addView(view);
-        if (type == 100) {
+        if (type == ActionBarNotification.NOTIFICATION_MESSAGES) {
             view.setOnClickListener(new View.OnClickListener() {                
                 @Override
                 public void onClick(View v) {
                     Navigator.showChat(getContext());
                 }
             });
-        } else if (type == 104) {
+        } else if (type == ActionBarNotification.NOTIFICATION_GREEN_WAVE) {
         	view.setOnClickListener(new View.OnClickListener() {                
                 @Override
                 public void onClick(View v) {
@@ -187,8 +187,8 @@ public class ActionBarNotificationsAspect extends ActivityAspect {
         ImageView image = (ImageView)view.findViewById(R.id.image);
         image.setImageResource(notificationIconId);        
         TextView text = (TextView)view.findViewById(R.id.text);
-        // Type 104 shows its icon without a count.
-        if (notification.type == 104)
+        // The green wave shows its icon without a count.
+        if (notification.type == ActionBarNotification.NOTIFICATION_GREEN_WAVE)
         {
         	text.setText("");
         }
@@ -199,21 +199,21 @@ public class ActionBarNotificationsAspect extends ActivityAspect {
     }
 
     /**
-     * Only types 100, 101, 102 and 104 have icons. Any other type returns -1.
+     * Only the messages, orders, preorders and green wave types have icons. Any other type returns -1.
      */
     private int getIconIdByNotificationType(ActionBarNotificationService.ActionBarNotification notification) {
         int notificationIconId = -1;
         switch (notification.type) {
-        case 100:
+        case ActionBarNotification.NOTIFICATION_MESSAGES:
             notificationIconId = R.drawable.bar_icon_messages;
             break;
-        case 104:
+        case ActionBarNotification.NOTIFICATION_GREEN_WAVE:
         	notificationIconId = R.drawable.bar_green_wave;
             break;
-        case 102:
+        case ActionBarNotification.NOTIFICATION_PREORDERS:
             notificationIconId = R.drawable.bar_icon_preorders;
             break;
-        case 101:
+        case ActionBarNotification.NOTIFICATION_ORDERS:
             notificationIconId = R.drawable.bar_icon_orders;
             break;
 

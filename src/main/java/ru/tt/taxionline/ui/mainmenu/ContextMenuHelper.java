@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.tt.taxionline.R;
+import ru.tt.taxionline.services.ActionBarNotificationService.ActionBarNotification;
 import ru.tt.taxionline.services.Services;
 import ru.tt.taxionline.ui.Navigator;
 import ru.tt.taxionline.ui.accounting.AccountingActivity;
@@ -33,7 +34,7 @@ public abstract class ContextMenuHelper {
 		}
 	};
 
-	private final MenuItem ordersItem = new MenuItemWithNotification(R.string.main_menu_orders, true, R.drawable.menu_icon_orders, true, 101) {
+	private final MenuItem ordersItem = new MenuItemWithNotification(R.string.main_menu_orders, true, R.drawable.menu_icon_orders, true, ActionBarNotification.NOTIFICATION_ORDERS) {
 		@Override
 		public void execute(Activity context, Services services) {
 			goTo(context, MainMenuActivity.createIntentForOffersList(context));
@@ -41,7 +42,7 @@ public abstract class ContextMenuHelper {
 		}
 	};
 
-	private final MenuItem advOrdersItem = new MenuItemWithNotification(R.string.main_menu_adv_orders, true, R.drawable.menu_icon_preorders, true, 102) {
+	private final MenuItem advOrdersItem = new MenuItemWithNotification(R.string.main_menu_adv_orders, true, R.drawable.menu_icon_preorders, true, ActionBarNotification.NOTIFICATION_PREORDERS) {
 		@Override
 		public void execute(Activity context, Services services) {
 			goTo(context, MainMenuActivity.createIntentForAdvOrders(context));
@@ -49,7 +50,7 @@ public abstract class ContextMenuHelper {
 		}
 	};
 
-	private final MenuItem chatsItem = new MenuItemWithNotification(R.string.main_menu_messages, true, R.drawable.menu_icon_messages, true, 100) {
+	private final MenuItem chatsItem = new MenuItemWithNotification(R.string.main_menu_messages, true, R.drawable.menu_icon_messages, true, ActionBarNotification.NOTIFICATION_MESSAGES) {
 		@Override
 		public void execute(Activity context, Services services) {
 			goTo(context, MainMenuActivity.createIntentForChats(context));

@@ -51,8 +51,7 @@ public class PhotoReportUiController extends UiController {
 	@Override
 	public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(context, requestCode, resultCode, data);
-		// 100 equals CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, the code used in initMakePhoto.
-		if (requestCode == 100) {
+		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				services.getPhotoReportService().addPhoto(addingPhoto);
 			}
