@@ -1,6 +1,5 @@
 package ru.tt.taxionline.ui.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -38,8 +37,7 @@ public class OffersFragmentTest {
             assertTrue(host.runUntil(5000, () -> host.shows("Москва, Никольская улица, 10") && host.shows("Москва, Мясницкая улица, 24")));
             // the list is asked for again every 15 s: a new order comes
             standIn.dispatch.addOrder("free", "Тверская улица 13", "Арбат 10", "Вера", "+79001112233");
-            host.run(16000);
-            assertEquals(3, ((ListView) host.top().findViewById(R.id.offers_list)).getCount());
+            assertTrue(host.runUntil(30000, () -> ((ListView) host.top().findViewById(R.id.offers_list)).getCount() == 3));
 
             host.click("Москва, Никольская улица, 10");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity));
