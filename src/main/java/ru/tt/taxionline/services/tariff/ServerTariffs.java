@@ -308,6 +308,7 @@ public class ServerTariffs extends Service {
             try {
                 list = (List<ServerTariff>) storage.getValue(StorageKey_OrderList);
             } catch (StackOverflowError soe) {
+                list = null;
                 ACRA.getErrorReporter().handleSilentException(new RuntimeException("Stack overflow on server tariffs loading", soe));
                 storage.setValue(StorageKey_OrderList, null);
             }
@@ -321,8 +322,11 @@ public class ServerTariffs extends Service {
     }
 
     private void save() {
-        getStorage().setValue(StorageKey_ServiceList, tariffs);
-        getStorage().setValue(StorageKey_OrderList, temporaryOrderTariffs);
+        LocalStorage storage = getStorage();
+        if (storage == null)
+            return;
+        storage.setValue(StorageKey_ServiceList, tariffs);
+        storage.setValue(StorageKey_OrderList, temporaryOrderTariffs);
     }
 
     /**
@@ -345,6 +349,9 @@ public class ServerTariffs extends Service {
         if (tariff != null) {
             if (order.isFixedCostOrder()) {
                 Log.d("Server tariffs", "create fixed tariff for order");
+                if (((ServerTariff) tariff).originTariff != null) {
+                    tariff = ((ServerTariff) tariff).originTariff;
+                }
                 tariff = createServiceTariffWithFixedCost((ServerTariff) tariff, order);
             }
         }

@@ -50,6 +50,12 @@ public class PhotoReportActivity_Photos extends ActivityAspect implements PhotoR
     }
 
     @Override
+    public void onPause() {
+        getServices().getPhotoReportService().unregisterListener(this);
+        super.onPause();
+    }
+
+    @Override
     public void onServices() {
         super.onServices();
         // Detaching the adapter makes the next update attach it again instead of only notifying.
@@ -57,7 +63,7 @@ public class PhotoReportActivity_Photos extends ActivityAspect implements PhotoR
         getServices().getPhotoReportService().unregisterListener(this);
     }
 
-    public void onWaitingFinished(boolean b, String s) {
+    public void onWaitingFinished(boolean photoAccepted, String answerMessage) {
     }
 
     public void onPhotosChanged() {

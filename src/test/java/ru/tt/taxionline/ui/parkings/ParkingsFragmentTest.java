@@ -17,7 +17,7 @@ import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 
 /**
- * J4: the parkings tab against the stand-in: the parkings with their free orders and drivers, a
+ * The parkings tab against the stand-in: the parkings with their free orders and drivers, a
  * long press registers on a parking and another leaves it, a tap opens the parking's orders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,20 @@ public class ParkingsFragmentTest {
             host.click("Арбат");
             assertTrue(host.runUntil(5000, () -> host.shows("Москва, Арбат, 10")));
             assertEquals("Арбат", ((TextView) host.top().findViewById(R.id.spinner_collapsed_text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void leavingAParkingEndsItsRegistrationTask() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            AppHost host = new AppHost();
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            assertTrue(host.runUntil(5000, () -> "0".equals(shown(host, "Тверская", R.id.parking_item_car_count))));
+            host.click("long:Тверская");
+            assertTrue(host.runUntil(5000, () -> "1".equals(shown(host, "Тверская", R.id.parking_item_position))));
+            host.click("long:Тверская");
+            assertTrue(host.runUntil(5000, () -> standIn.data.drivers.get("ivanov").parkingId == null));
+            assertTrue(host.runUntil(3000, () -> host.services().getTaskService().getRunningTasks().length == 0));
         }
     }
 
