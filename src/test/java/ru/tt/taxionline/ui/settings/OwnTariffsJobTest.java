@@ -39,6 +39,15 @@ public class OwnTariffsJobTest {
         assertTrue(host.runUntil(3000, () -> screen.isInstance(host.top())));
     }
 
+    /** From the launcher through the side menu to the list of tariffs. */
+    private void openTariffList() {
+        host.start(AppHost.launcherIntent(host.app));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof MainMenuActivity));
+        host.click("session_indicator");
+        host.run(500);
+        open(TariffListActivity.class, "Тарифы");
+    }
+
     private void showLastTariff() {
         ListView list = (ListView) host.top().findViewById(R.id.simple_list_content);
         list.setSelection(list.getCount() - 1);
@@ -60,11 +69,7 @@ public class OwnTariffsJobTest {
 
     @Test
     public void anOwnTariffIsCreatedWithItsPartsEditedAndDeleted() {
-        host.start(AppHost.launcherIntent(host.app));
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof MainMenuActivity));
-        host.click("session_indicator");
-        host.run(500);
-        open(TariffListActivity.class, "Тарифы");
+        openTariffList();
 
         open(UserTariffActivity.class, "Добавить тариф");
         type(R.id.user_tariff_title, "Ночной");
@@ -118,11 +123,7 @@ public class OwnTariffsJobTest {
 
     @Test
     public void anAddedOptionIsKeptAfterAnotherOptionIsOpenedAndSavedUnchanged() {
-        host.start(AppHost.launcherIntent(host.app));
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof MainMenuActivity));
-        host.click("session_indicator");
-        host.run(500);
-        open(TariffListActivity.class, "Тарифы");
+        openTariffList();
         open(UserTariffActivity.class, "Ночь");
         open(UserTariffOptionsActivity.class, "user_tariff_edit_options");
         open(UserTariffOptionActivity.class, "Добавить опцию");
