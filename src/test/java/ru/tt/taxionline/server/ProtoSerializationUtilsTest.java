@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.Test;
 
 import com.tt.taxi.proto.driver.GetTimeRqProto;
+import com.tt.taxi.proto.driver.OrderInProgressRsProto;
 
 import ru.tt.taxionline.server.ProtoSerializationUtils.Serializator;
 
@@ -37,5 +38,12 @@ public class ProtoSerializationUtilsTest {
         GetTimeRqProto back = new GetTimeRqProto();
         ProtoSerializationUtils.Deserialize(Serializator.PROTOSTUFF_NATIVE, back, back.cachedSchema(), new ByteArrayInputStream(new byte[] { 7, 8 }));
         assertNull(back.getTime());
+    }
+
+    @Test
+    public void theSharedDefaultInstanceHasItsDefaultValueAndWrites() {
+        OrderInProgressRsProto empty = OrderInProgressRsProto.getDefaultInstance();
+        byte[] bytes = ProtoSerializationUtils.Serialize(Serializator.PROTOSTUFF_NATIVE, empty, OrderInProgressRsProto.getSchema()).toByteArray();
+        assertArrayEquals(new byte[] { 2, 8, 0 }, bytes);
     }
 }

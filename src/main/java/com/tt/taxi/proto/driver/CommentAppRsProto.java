@@ -29,12 +29,12 @@ public final class CommentAppRsProto implements Externalizable, Message<CommentA
         return DEFAULT_INSTANCE;
     }
 
-    static final CommentAppRsProto DEFAULT_INSTANCE = new CommentAppRsProto();
-
     /**
      * Default of 0 given to every new instance, including DEFAULT_INSTANCE.
      */
     static final Integer DEFAULT_EMPTY = new Integer(0);
+
+    static final CommentAppRsProto DEFAULT_INSTANCE = new CommentAppRsProto();
 
     private Integer empty = DEFAULT_EMPTY;
 

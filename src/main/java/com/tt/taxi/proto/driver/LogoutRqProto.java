@@ -31,12 +31,13 @@ public final class LogoutRqProto
         return DEFAULT_INSTANCE;
     }
 
+    static final Integer DEFAULT_EMPTY = new Integer(0);
+
     /**
-     * Statics initialize in textual order, so this constructor runs while DEFAULT_EMPTY is still
-     * null. Swapping the two lines changes the shared instance's empty.
+     * Statics initialize in textual order, so this constructor runs after DEFAULT_EMPTY is set and
+     * the shared instance's empty is 0. Swapping the two lines would leave it null.
      */
     static final LogoutRqProto DEFAULT_INSTANCE = new LogoutRqProto();
-    static final Integer DEFAULT_EMPTY = new Integer(0);
 
     private static final java.util.HashMap<java.lang.String, java.lang.Integer> __fieldMap = new java.util.HashMap<java.lang.String, java.lang.Integer>();
     static

@@ -31,12 +31,13 @@ public final class LogoutRsProto
         return DEFAULT_INSTANCE;
     }
 
+    static final Integer DEFAULT_EMPTY = new Integer(0);
+
     /**
-     * This constructor runs before DEFAULT_EMPTY below is assigned, since statics initialize top
-     * to bottom, so the shared instance starts with empty null. Moving the lines changes that.
+     * This constructor runs after DEFAULT_EMPTY above is assigned, since statics initialize top
+     * to bottom, so the shared instance starts with empty 0. Moving the lines changes that.
      */
     static final LogoutRsProto DEFAULT_INSTANCE = new LogoutRsProto();
-    static final Integer DEFAULT_EMPTY = new Integer(0);
 
     private static final java.util.HashMap<java.lang.String, java.lang.Integer> __fieldMap = new java.util.HashMap<java.lang.String, java.lang.Integer>();
     static

@@ -31,12 +31,13 @@ public final class OrderAcceptAdvanceRsProto
         return DEFAULT_INSTANCE;
     }
 
+    static final Integer DEFAULT_EMPTY = new Integer(0);
+
     /**
-     * Created before DEFAULT_EMPTY on the next line gets its value, so its constructor assigns
-     * null to empty. Keep this order in mind when moving statics.
+     * Created after DEFAULT_EMPTY on the line above gets its value, so its constructor assigns
+     * 0 to empty. Keep this order in mind when moving statics.
      */
     static final OrderAcceptAdvanceRsProto DEFAULT_INSTANCE = new OrderAcceptAdvanceRsProto();
-    static final Integer DEFAULT_EMPTY = new Integer(0);
 
     private static final java.util.HashMap<java.lang.String, java.lang.Integer> __fieldMap = new java.util.HashMap<java.lang.String, java.lang.Integer>();
     static

@@ -32,12 +32,13 @@ public final class OrderAcceptRsProto
         return DEFAULT_INSTANCE;
     }
 
+    static final Integer DEFAULT_WAIT_SECONDS = new Integer(0);
+
     /**
-     * Built before DEFAULT_WAIT_SECONDS is assigned, since statics initialize in order, so the
-     * shared instance starts with waitSeconds null.
+     * Built after DEFAULT_WAIT_SECONDS is assigned, since statics initialize in order, so the
+     * shared instance starts with waitSeconds 0.
      */
     static final OrderAcceptRsProto DEFAULT_INSTANCE = new OrderAcceptRsProto();
-    static final Integer DEFAULT_WAIT_SECONDS = new Integer(0);
 
     private static final java.util.HashMap<java.lang.String, java.lang.Integer> __fieldMap = new java.util.HashMap<java.lang.String, java.lang.Integer>();
     static

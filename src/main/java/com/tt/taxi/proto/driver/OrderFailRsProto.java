@@ -30,16 +30,16 @@ public final class OrderFailRsProto implements Externalizable, Message<OrderFail
     }
 
     /**
-     * The same object is returned by getSchema, getDefaultInstance and cachedSchema. Calling
-     * setEmpty on it changes the value every caller sees.
-     */
-    static final OrderFailRsProto DEFAULT_INSTANCE = new OrderFailRsProto();
-
-    /**
      * Instances built with the no-arg constructor start at 0 here, so they pass isInitialized and
      * can be written at once.
      */
     static final Integer DEFAULT_EMPTY = new Integer(0);
+
+    /**
+     * The same object is returned by getSchema, getDefaultInstance and cachedSchema. Calling
+     * setEmpty on it changes the value every caller sees.
+     */
+    static final OrderFailRsProto DEFAULT_INSTANCE = new OrderFailRsProto();
     
 
     private Integer empty = DEFAULT_EMPTY;

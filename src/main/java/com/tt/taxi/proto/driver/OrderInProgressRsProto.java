@@ -30,16 +30,16 @@ public final class OrderInProgressRsProto implements Externalizable, Message<Ord
     }
 
     /**
-     * Returned by getSchema, getDefaultInstance and cachedSchema alike. It is mutable, so setEmpty
-     * on it alters the value all of them share.
-     */
-    static final OrderInProgressRsProto DEFAULT_INSTANCE = new OrderInProgressRsProto();
-
-    /**
      * No-arg instances start from this value, so they are initialized and writeTo succeeds without
      * further setup.
      */
     static final Integer DEFAULT_EMPTY = new Integer(0);
+
+    /**
+     * Returned by getSchema, getDefaultInstance and cachedSchema alike. It is mutable, so setEmpty
+     * on it alters the value all of them share.
+     */
+    static final OrderInProgressRsProto DEFAULT_INSTANCE = new OrderInProgressRsProto();
     
 
     private Integer empty = DEFAULT_EMPTY;

@@ -30,16 +30,16 @@ public final class OrderRejectAdvanceRsProto implements Externalizable, Message<
     }
 
     /**
-     * Serves getSchema, getDefaultInstance and cachedSchema. Calling setEmpty on it changes the
-     * value seen through all three.
-     */
-    static final OrderRejectAdvanceRsProto DEFAULT_INSTANCE = new OrderRejectAdvanceRsProto();
-
-    /**
      * Gives no-arg instances 0, so they pass isInitialized and can be written without setting
      * anything.
      */
     static final Integer DEFAULT_EMPTY = new Integer(0);
+
+    /**
+     * Serves getSchema, getDefaultInstance and cachedSchema. Calling setEmpty on it changes the
+     * value seen through all three.
+     */
+    static final OrderRejectAdvanceRsProto DEFAULT_INSTANCE = new OrderRejectAdvanceRsProto();
     
 
     private Integer empty = DEFAULT_EMPTY;

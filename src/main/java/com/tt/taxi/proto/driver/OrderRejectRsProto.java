@@ -19,8 +19,8 @@ import java.util.HashMap;
  */
 public final class OrderRejectRsProto implements Externalizable, Message<OrderRejectRsProto>,
 Schema<OrderRejectRsProto> {
-  static final OrderRejectRsProto DEFAULT_INSTANCE = new OrderRejectRsProto();
   static final Integer DEFAULT_EMPTY = new Integer(0);
+  static final OrderRejectRsProto DEFAULT_INSTANCE = new OrderRejectRsProto();
 
   public static Schema<OrderRejectRsProto> getSchema() {
     return DEFAULT_INSTANCE;

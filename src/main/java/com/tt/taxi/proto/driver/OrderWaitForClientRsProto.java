@@ -19,12 +19,13 @@ import java.util.HashMap;
  */
 public final class OrderWaitForClientRsProto implements Externalizable, Message<OrderWaitForClientRsProto>,
 Schema<OrderWaitForClientRsProto> {
+  static final Integer DEFAULT_EMPTY = new Integer(0);
+
   /**
    * Shared schema instance. Its empty value is 0 from the no-arg constructor, and setting it here
    * would affect every user of getSchema.
    */
   static final OrderWaitForClientRsProto DEFAULT_INSTANCE = new OrderWaitForClientRsProto();
-  static final Integer DEFAULT_EMPTY = new Integer(0);
 
   public static Schema<OrderWaitForClientRsProto> getSchema() {
     return DEFAULT_INSTANCE;
