@@ -42,12 +42,24 @@ public class ContactsManager {
 	
 	/**
 	 * A contact with an id already in the map replaces the old entry. Contacts missing from the
-	 * response are kept.
+	 * response are kept. Listeners hear of each contact, then of the list.
 	 */
 	private void updateContacts(Contact[] newContacts) {
-		for(Contact contact: newContacts) {
+		for(final Contact contact: newContacts) {
 			contacts.put(contact.getId(), contact);
+			listeners.fire(new Listeners.ListenerLauncher<Listener>() {
+				@Override
+				public void fireListener(Listener listener) {
+					listener.onContactUpdate(contact);
+				}
+			});
 		}
+		listeners.fire(new Listeners.ListenerLauncher<Listener>() {
+			@Override
+			public void fireListener(Listener listener) {
+				listener.onContactListUpdated();
+			}
+		});
 	}
 	
 	public void addListener(Listener listener) {

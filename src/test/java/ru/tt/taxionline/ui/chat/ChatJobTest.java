@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import ru.tt.taxionline.R;
+import ru.tt.taxionline.model.chat.Contact;
+import ru.tt.taxionline.services.chat.ContactsManager;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
@@ -98,5 +100,27 @@ public class ChatJobTest {
         assertNotNull(host.find(MainMenuActivity.class));
         assertEquals("Старший смены", ((TextView) host.top().findViewById(R.id.title_main)).getText().toString());
         assertFalse(host.click("Буду через 10 минут"));
+    }
+
+    @Test
+    public void contactsManagerTellsItsListenersOfFetchedContacts() {
+        AppHost host = new AppHost();
+        host.loginAs(standIn.url(), "ivanov", "12345");
+        ContactsManager contacts = host.services().getChatService().getContactsManager();
+        List<String> heard = new ArrayList<>();
+        contacts.addListener(new ContactsManager.Listener() {
+            @Override
+            public void onContactListUpdated() {
+                heard.add("list");
+            }
+
+            @Override
+            public void onContactUpdate(Contact contact) {
+                heard.add(contact.getTitle());
+            }
+        });
+        contacts.updateContactsById(new String[] { "2" }, () -> { });
+        assertTrue(host.runUntil(3000, () -> heard.size() == 2));
+        assertEquals(Arrays.asList("Старший смены", "list"), heard);
     }
 }
