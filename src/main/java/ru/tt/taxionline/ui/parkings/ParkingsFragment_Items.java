@@ -185,7 +185,7 @@ public class ParkingsFragment_Items extends FragmentAspect implements ParkingSer
 
 		/**
 		 * Measures a throwaway cell for each parking so ParkingItemView's shared maximum height is
-		 * updated. Measuring happens only while that cell is shown.
+		 * updated, the parkings off the screen too.
 		 */
 		@Override
 		public void measureItems(int measuredColumnWidth) {
@@ -197,9 +197,7 @@ public class ParkingsFragment_Items extends FragmentAspect implements ParkingSer
 			for (int position = 0; position < parkings.size(); position++) {
                 parkingItem.setParking(parkings.get(position));
                 parkingItem.requestLayout();
-                if (parkingItem.isShown()) {
-	                parkingItem.measure(widthSpec, heightSpec);    
-                }
+                parkingItem.measure(widthSpec, heightSpec);    
 			}
 		}  	
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.tt.taxionline.R;
+import ru.tt.taxionline.services.parking.Parking;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
+import standin.dispatch.StandInData;
 
 /**
  * The parkings tab against the stand-in: the parkings with their free orders and drivers, a
@@ -59,6 +62,30 @@ public class ParkingsFragmentTest {
             host.click("long:Тверская");
             assertTrue(host.runUntil(5000, () -> standIn.data.drivers.get("ivanov").parkingId == null));
             assertTrue(host.runUntil(3000, () -> host.services().getTaskService().getRunningTasks().length == 0));
+        }
+    }
+
+    @Test
+    public void rowsAreAsTallAsTheTallestParkingEvenOneOffTheScreen() throws Exception {
+        String twoLines = "Ярославский вокзал,\nвыход к пригородным поездам";
+        try (StandIn standIn = new StandIn()) {
+            for (long id = 10; id <= 40; id++) {
+                StandInData.Parking parking = new StandInData.Parking();
+                parking.id = id;
+                parking.name = id < 40 ? "Стоянка " + id : twoLines;
+                standIn.data.parkings.put(id, parking);
+            }
+            AppHost host = new AppHost();
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            GridView grid = (GridView) host.top().findViewById(R.id.parkings_items);
+            assertTrue(host.runUntil(5000, () -> grid.getCount() == 34 && grid.getChildCount() > 0));
+            host.run(500);
+            assertTrue(grid.getLastVisiblePosition() < 33);
+
+            ParkingItemView tallest = new ParkingItemView(host.top());
+            tallest.setParking(new Parking(40, twoLines, "", 0, 0, null, null));
+            tallest.measure(MeasureSpec.makeMeasureSpec(grid.getColumnWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            assertEquals(tallest.getMeasuredHeight(), grid.getChildAt(0).getHeight());
         }
     }
 
