@@ -104,7 +104,8 @@ public class SelectAddressActivity extends BaseActivity
       address = (EditText) findViewById(R.id.registration_address);
       address.setText("");
       address.addTextChangedListener(watcher);
-      // In home mode the field stays disabled until updateAddressText runs after the server reply.
+      // In home mode the field stays disabled until initText shows the address passed in, or
+      // updateAddressText runs after the server reply.
       address.setEnabled(mode == MODE_SIMPLE_ADDRESS_SELECTION);
 
       button = (Button) findViewById(R.id.register_by_address);
@@ -438,7 +439,8 @@ public class SelectAddressActivity extends BaseActivity
          else
          {
             final String addressFormatted = formatAddress(selectedAddress);
-            address.setText(addressFormatted);
+            silentSetText(addressFormatted, address);
+            address.setEnabled(true);
          }
       }
    }

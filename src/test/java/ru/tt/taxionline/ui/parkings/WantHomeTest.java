@@ -2,7 +2,9 @@ package ru.tt.taxionline.ui.parkings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ru.tt.taxionline.R;
+import ru.tt.taxionline.model.Address;
 import ru.tt.taxionline.tools.AppHost;
 import ru.tt.taxionline.tools.StandIn;
 import ru.tt.taxionline.ui.mainmenu.MainMenuActivity;
@@ -45,6 +48,27 @@ public class WantHomeTest {
             screen = openWantHome(host);
             EditText shown = (EditText) screen.findViewById(R.id.registration_address);
             assertTrue(host.runUntil(5000, () -> shown.getText().toString().equals("Мясницкая улица, 24")));
+        }
+    }
+
+    @Test
+    public void anAddressPassedInIsShownEditableAndReturnedAsItIs() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            AppHost host = new AppHost();
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            Address current = new Address("4", "Москва", "Комсомольская площадь", "3", null, null);
+            SelectAddressActivity.startSelectAddressActivity(host.top(), 1, R.string.parkings, R.string.register_by_address, current);
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof SelectAddressActivity));
+            SelectAddressActivity screen = (SelectAddressActivity) host.top();
+            EditText address = (EditText) screen.findViewById(R.id.registration_address);
+            assertTrue(host.runUntil(3000, address::isEnabled));
+            assertEquals("Комсомольская площадь, 3", address.getText().toString());
+
+            host.run(2500);
+            assertTrue(host.click("Встать на стоянку по адресу"));
+            assertTrue(host.runUntil(3000, screen::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals("4", SelectAddressActivity.getAddressFromResult(shadowOf(screen).getResultIntent()).id);
         }
     }
 
