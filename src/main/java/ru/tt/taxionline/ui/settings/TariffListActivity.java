@@ -82,6 +82,7 @@ public class TariffListActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		updateModeUi();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -142,5 +143,17 @@ public class OwnTariffsJobTest {
         assertTrue(host.runUntil(3000, () -> host.top() instanceof TariffListActivity));
         UserTariff kept = kept("Ночь");
         assertEquals("Багаж", kept.options.get(kept.options.size() - 1).title);
+    }
+
+    @Test
+    public void theOpenListTakesTheModeOfANewStart() {
+        openTariffList();
+        TariffListActivity list = (TariffListActivity) host.top();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.simple_list_button).getVisibility());
+
+        TariffListActivity.createAndShow(list, 1, TariffListActivity.Mode.Select, false);
+        host.run(500);
+        assertTrue(host.top() == list);
+        assertEquals(View.GONE, list.findViewById(R.id.simple_list_button).getVisibility());
     }
 }
