@@ -1,24 +1,31 @@
 // Stands in for the taxi service's dispatch server (which can't be had) as a program: on one port
 // the driver app's WebSocket (binary protostuff frames, answered by Dispatch) and HTTP (OSRM v4
 // "viaroute" and Nominatim "reverse", the map services the app's code names, the app's package for
-// self-update and the push server's device registry), optional extra HTTP ports (e.g. 19180, the
-// push server's port the app names), and the operator's commands on standard input.
+// self-update and the push server's device registry), optional extra HTTP ports (e.g. 80) and
+// HTTPS ports (e.g. 19180, the push server's port the app names; certificate push-server.p12 for
+// push.example and 127.0.0.1, which tests and runs trust), and the operator's commands on standard
+// input.
 package standin.dispatch;
 
 import fi.iki.elonen.NanoWSD;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +35,8 @@ import standin.dispatch.StandInData.Point;
 
 /**
  * Arguments: [address [port [extra HTTP port ...] [data file]]], by default 127.0.0.1 8889 and
- * stubs/standin/dispatch/data.txt. A numeric argument after the port is an extra HTTP port.
+ * stubs/standin/dispatch/data.txt. A numeric argument after the port is an extra HTTP port,
+ * https:PORT an extra HTTPS port.
  */
 public class DispatchStandIn extends NanoWSD {
 
@@ -56,9 +64,12 @@ public class DispatchStandIn extends NanoWSD {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8889;
         String dataFile = DEFAULT_DATA;
         List<Integer> extraPorts = new ArrayList<>();
+        List<Integer> securePorts = new ArrayList<>();
         for (int i = 2; i < args.length; i++) {
             if (args[i].matches("\\d+"))
                 extraPorts.add(Integer.parseInt(args[i]));
+            else if (args[i].matches("https:\\d+"))
+                securePorts.add(Integer.parseInt(args[i].substring("https:".length())));
             else
                 dataFile = args[i];
         }
@@ -67,7 +78,10 @@ public class DispatchStandIn extends NanoWSD {
         servers.add(start(address, port, dispatch));
         for (int extra : extraPorts)
             servers.add(start(address, extra, dispatch));
-        System.out.printf("Listening on %s port %d%s, data %s%n", address, port, extraPorts.isEmpty() ? "" : " and " + extraPorts, dataFile);
+        for (int secure : securePorts)
+            servers.add(startSecure(address, secure, dispatch));
+        System.out.printf("Listening on %s port %d%s%s, data %s%n", address, port, extraPorts.isEmpty() ? "" : " and " + extraPorts,
+                securePorts.isEmpty() ? "" : ", HTTPS " + securePorts, dataFile);
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -86,6 +100,23 @@ public class DispatchStandIn extends NanoWSD {
     public static DispatchStandIn start(String address, int port, Dispatch dispatch) throws IOException {
         DispatchStandIn server = new DispatchStandIn(address, port, dispatch);
         // No read timeout: the app keeps its WebSocket open without sending pings.
+        server.start(0, true);
+        return server;
+    }
+
+    /** Like start, over TLS with push-server.p12 (beside data.txt), the push server's certificate. */
+    public static DispatchStandIn startSecure(String address, int port, Dispatch dispatch) throws IOException {
+        DispatchStandIn server = new DispatchStandIn(address, port, dispatch);
+        char[] password = "standin".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get(DEFAULT_DATA).resolveSibling("push-server.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            server.makeSecure(makeSSLSocketFactory(keys, managers), null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.start(0, true);
         return server;
     }

@@ -32,7 +32,7 @@ public class PushService extends Service {
     private final String SECRET = "YOUR_VARIANT_SECRET";
     private final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
     // Хост с запущеным сервером
-    private final String UNIFIED_PUSH_URL = "http://push.example:19180/ag-push/";
+    private final String UNIFIED_PUSH_URL = "https://push.example:19180/ag-push/";
 
     // Переодичность повторной посылки запроса на регистрацию
     private static final int DELAY = 15000;

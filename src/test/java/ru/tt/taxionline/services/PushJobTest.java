@@ -57,7 +57,7 @@ public class PushJobTest {
 
     @Test
     public void pushesAndServerNotificationsAreShown() throws Exception {
-        pushServer = DispatchStandIn.start("127.0.0.1", PUSH_PORT, standIn.dispatch);
+        pushServer = DispatchStandIn.startSecure("127.0.0.1", PUSH_PORT, standIn.dispatch);
         AppHost host = new AppHost();
         host.loginAs(standIn.url(), "ivanov", "12345");
 
@@ -87,7 +87,7 @@ public class PushJobTest {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("PushService(onFailure)").size() == 1));
 
-        pushServer = DispatchStandIn.start("127.0.0.1", PUSH_PORT, standIn.dispatch);
+        pushServer = DispatchStandIn.startSecure("127.0.0.1", PUSH_PORT, standIn.dispatch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("PushService").size() == 1));
 
