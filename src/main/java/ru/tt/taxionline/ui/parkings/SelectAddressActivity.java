@@ -428,6 +428,14 @@ public class SelectAddressActivity extends BaseActivity
       initText();
    }
 
+   @Override
+   protected void onDestroy()
+   {
+      // A search still waiting for its delay would run without services.
+      handler.removeCallbacksAndMessages(null);
+      super.onDestroy();
+   }
+
    protected void initText()
    {
       if (mode != MODE_SIMPLE_ADDRESS_SELECTION)

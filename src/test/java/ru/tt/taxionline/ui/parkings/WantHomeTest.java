@@ -72,6 +72,21 @@ public class WantHomeTest {
         }
     }
 
+    @Test
+    public void leavingWhileASearchWaitsEndsTheSearch() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            AppHost host = new AppHost();
+            host.loginAs(standIn.url(), "ivanov", "12345");
+            SelectAddressActivity screen = openWantHome(host);
+            EditText address = (EditText) screen.findViewById(R.id.registration_address);
+            assertTrue(host.runUntil(5000, address::isEnabled));
+            address.setText("Мясниц");
+            assertTrue(host.click("back"));
+            host.run(3000);
+            assertTrue(host.top() instanceof MainMenuActivity);
+        }
+    }
+
     private static SelectAddressActivity openWantHome(AppHost host) {
         host.click("menu");
         host.run(500);
