@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -80,9 +81,10 @@ public class WantHomeTest {
             SelectAddressActivity screen = openWantHome(host);
             EditText address = (EditText) screen.findViewById(R.id.registration_address);
             assertTrue(host.runUntil(5000, address::isEnabled));
+            long searchDue = SystemClock.uptimeMillis() + 2000;
             address.setText("Мясниц");
             assertTrue(host.click("back"));
-            host.run(3000);
+            assertTrue(host.runUntil(30000, () -> SystemClock.uptimeMillis() > searchDue + 500));
             assertTrue(host.top() instanceof MainMenuActivity);
         }
     }
