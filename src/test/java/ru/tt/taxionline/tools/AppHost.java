@@ -314,6 +314,14 @@ public class AppHost {
         step();
     }
 
+    /** Runs until the app's clock (SystemClock, which can fall behind real time) has gone on by the given time. */
+    public void runAppTime(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            run(STEP_MS);
+        }
+    }
+
     /** As the looper's idleFor, but a task that posts itself again with no delay for ever fails the run instead of hanging it. */
     private static void idleFor(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

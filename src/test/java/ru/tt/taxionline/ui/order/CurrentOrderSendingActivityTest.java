@@ -71,7 +71,7 @@ public class CurrentOrderSendingActivityTest {
             assertTrue(host.runUntil(5000, () -> !(host.top() instanceof CurrentOrderSendingActivity)));
             assertTrue(standIn.log().contains("refused by ivanov: Неисправность автомобиля"));
 
-            host.run(1000); // offers come at most one a second
+            host.runAppTime(1000); // offers come at most one a second
             long cancelled = standIn.dispatch.addOrder("ivanov", "Мясницкая улица 24", "Арбат 10", "Борис", "+79007778899");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity));
             host.click("Принять");

@@ -39,14 +39,14 @@ public class OfferActivityTest {
             host.click("Отказаться");
             assertTrue(host.runUntil(5000, () -> !(host.top() instanceof OfferActivity)
                     && standIn.log().contains("order " + refused + " rejected by ivanov")));
-            host.run(1000); // offers come at most one a second (OfferUiController.showOffer)
+            host.runAppTime(1000); // offers come at most one a second (OfferUiController.showOffer)
 
             // an offer the operator cancels closes its screen
             long cancelled = standIn.dispatch.addOrder("ivanov", "Тверская улица 13", "Арбат 10", "Вера", "+79001112233");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity && host.shows("Москва, Тверская улица, 13")));
             standIn.dispatch.cancelOrder(cancelled);
             assertTrue(host.runUntil(5000, () -> !(host.top() instanceof OfferActivity)));
-            host.run(1000);
+            host.runAppTime(1000);
 
             long accepted = standIn.dispatch.addOrder("ivanov", "Мясницкая улица 24", "Большая Ордынка 21", "Борис", "+79007778899");
             assertTrue(host.runUntil(5000, () -> host.top() instanceof OfferActivity && host.shows("Москва, Мясницкая улица, 24")));

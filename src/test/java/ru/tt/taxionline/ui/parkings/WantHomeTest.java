@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -81,10 +80,9 @@ public class WantHomeTest {
             SelectAddressActivity screen = openWantHome(host);
             EditText address = (EditText) screen.findViewById(R.id.registration_address);
             assertTrue(host.runUntil(5000, address::isEnabled));
-            long searchDue = SystemClock.uptimeMillis() + 2000;
             address.setText("Мясниц");
             assertTrue(host.click("back"));
-            assertTrue(host.runUntil(30000, () -> SystemClock.uptimeMillis() > searchDue + 500));
+            host.runAppTime(2500);
             assertTrue(host.top() instanceof MainMenuActivity);
         }
     }
