@@ -33,9 +33,7 @@ public class WantHomeTest {
             AppHost host = new AppHost();
             host.loginAs(standIn.url(), "ivanov", "12345");
 
-            SelectAddressActivity screen = openWantHome(host);
-            EditText address = (EditText) screen.findViewById(R.id.registration_address);
-            assertTrue(host.runUntil(5000, address::isEnabled));
+            EditText address = openWantHomeAddress(host);
             assertEquals("", address.getText().toString());
 
             address.setText("Мясниц");
@@ -45,8 +43,7 @@ public class WantHomeTest {
             assertTrue(host.runUntil(5000, () -> host.top() instanceof MainMenuActivity));
 
             host.run(1000);
-            screen = openWantHome(host);
-            EditText shown = (EditText) screen.findViewById(R.id.registration_address);
+            EditText shown = (EditText) openWantHome(host).findViewById(R.id.registration_address);
             assertTrue(host.runUntil(5000, () -> shown.getText().toString().equals("Мясницкая улица, 24")));
         }
     }
@@ -64,7 +61,7 @@ public class WantHomeTest {
             assertTrue(host.runUntil(3000, address::isEnabled));
             assertEquals("Комсомольская площадь, 3", address.getText().toString());
 
-            host.run(2500);
+            host.runAppTime(2500);
             assertTrue(host.click("Встать на стоянку по адресу"));
             assertTrue(host.runUntil(3000, screen::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -77,14 +74,19 @@ public class WantHomeTest {
         try (StandIn standIn = new StandIn()) {
             AppHost host = new AppHost();
             host.loginAs(standIn.url(), "ivanov", "12345");
-            SelectAddressActivity screen = openWantHome(host);
-            EditText address = (EditText) screen.findViewById(R.id.registration_address);
-            assertTrue(host.runUntil(5000, address::isEnabled));
+            EditText address = openWantHomeAddress(host);
             address.setText("Мясниц");
             assertTrue(host.click("back"));
             host.runAppTime(2500);
             assertTrue(host.top() instanceof MainMenuActivity);
         }
+    }
+
+    /** The address field of the "want home" screen, once the server's answer has enabled it. */
+    private static EditText openWantHomeAddress(AppHost host) {
+        EditText address = (EditText) openWantHome(host).findViewById(R.id.registration_address);
+        assertTrue(host.runUntil(5000, address::isEnabled));
+        return address;
     }
 
     private static SelectAddressActivity openWantHome(AppHost host) {

@@ -2,6 +2,7 @@ package ru.tt.taxionline.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -153,7 +154,7 @@ public class OwnTariffsJobTest {
 
         TariffListActivity.createAndShow(list, 1, TariffListActivity.Mode.Select, false);
         host.run(500);
-        assertTrue(host.top() == list);
+        assertSame(list, host.top());
         assertEquals(View.GONE, list.findViewById(R.id.simple_list_button).getVisibility());
     }
 }
